@@ -1,0 +1,66 @@
+package app.camera.compat;
+
+import android.util.Size;
+
+import androidx.camera.camera2.compat.quirk.PixelJpegRSupportedQuirk;
+
+import common.PluginConfig;
+
+import java.util.ArrayList;
+
+import quirk.QuirkRegistry;
+
+/**
+ * Hides format 4101 when PixelJpegRSupportedQuirk is present. Without the quirk, every method here
+ * returns whatever the base config returns.
+ */
+public final class JpegRSizeFilter extends PluginConfig {
+    @Override
+    public final Integer[] getOutputFormats() {
+        Integer[] outputFormats = super.getOutputFormats();
+        if (QuirkRegistry.get(PixelJpegRSupportedQuirk.class) == null) {
+            return outputFormats;
+        }
+        if (outputFormats == null) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Integer num : outputFormats) {
+            int intValue = num.intValue();
+            // Only 4101 is dropped. The other formats keep their order, and a null format list
+            // stays null.
+            if (intValue != 4101) {
+                arrayList.add(num);
+            }
+        }
+        return (Integer[]) arrayList.toArray(new Integer[0]);
+    }
+
+    @Override
+    public final long getOutputMinFrameDuration(int format, Size size) {
+        t6.h.e("size", size);
+        // With the quirk, 4101 reports a zero minimum frame duration and no sizes, which matches
+        // its removal from the format list.
+        if (format == 4101) {
+            if (QuirkRegistry.get(PixelJpegRSupportedQuirk.class) != null) {
+                return 0L;
+            }
+        }
+        return super.getOutputMinFrameDuration(format, size);
+    }
+
+    @Override
+    public final Size[] getOutputSizes(int format) {
+        if (format != 4101) {
+            return super.getOutputSizes(format);
+        }
+        if (QuirkRegistry.get(PixelJpegRSupportedQuirk.class) != null) {
+            return null;
+        }
+        return super.getOutputSizes(format);
+    }
+
+    public JpegRSizeFilter(int i, Object obj) {
+        super(i, obj);
+    }
+}

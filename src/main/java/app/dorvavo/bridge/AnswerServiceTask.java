@@ -1,0 +1,33 @@
+package app.dorvavo.bridge;
+
+import app.timedcache.TimedCache;
+import tech.brimefen.dorvavo.device.AnswerService;
+
+/** Runs one of two {@link AnswerService} actions, picked by {@code kind}. */
+public final class AnswerServiceTask implements Runnable {
+    public final int kind;
+
+    public final AnswerService service;
+
+    public AnswerServiceTask(AnswerService answerService, int i) {
+        this.kind = i;
+        this.service = answerService;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        AnswerService answerService = this.service;
+        // Kind 0 runs pruneExpired on the service; every other kind, not only 1, calls
+        // stopAnswering.
+        switch (i) {
+            case 0:
+                AnswerService.pruneExpired(answerService);
+                return;
+            default:
+                TimedCache timedCache = AnswerService.queue;
+                answerService.stopAnswering();
+                return;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.dorvavo.bridge;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import chooser.PendingChooser;
+
+/** Result callback of the client's camera permission (0) and file picker (1) launchers. */
+public final class FileChooserCallback implements d.b_2 {
+    public final int kind;
+
+    public final FileChooserClient client;
+
+    public FileChooserCallback(FileChooserClient fileChooserClient, int i) {
+        this.kind = i;
+        this.client = fileChooserClient;
+    }
+
+    @Override
+    public final void g(Object obj) {
+        // Kind 0 receives the permission Boolean; any other kind receives an activity result.
+        switch (this.kind) {
+            case 0:
+                FileChooserClient.handlePermissionResult(this.client, (Boolean) obj);
+                return;
+            default:
+                d.a_2 activityResult = (d.a_2) obj;
+                FileChooserClient fileChooserClient = this.client;
+                PendingChooser pendingChooser = fileChooserClient.pendingChooser;
+                // A result with no pending chooser is dropped; clearing it before answering means
+                // each callback gets at most one value.
+                if (pendingChooser != null) {
+                    fileChooserClient.pendingChooser = null;
+                    ((ValueCallback) pendingChooser.callback).onReceiveValue(WebChromeClient.FileChooserParams.parseResult(activityResult.c, activityResult.s));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,425 @@
+package app.dorvavo.bridge;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
+
+import k1.j_2;
+import k1.l_2;
+
+import tech.brimefen.dorvavo.R;
+import tech.brimefen.dorvavo.device.AnswerService;
+import tech.brimefen.dorvavo.device.NotificationActions;
+
+/**
+ * All of Dorvavo's notification wiring. Four channels:
+ *
+ * - "connection"  — LOW. The keep-alive notification and the "answering" notification.
+ * - "attention"   — HIGH. An agent is asking something or waiting for approval.
+ * - "agents"      — DEFAULT. An agent finished its turn; also carries the group summary.
+ * - "machines"    — LOW. A server or laptop went offline or came back.
+ *
+ * Notifications open the app through {@link #openAppIntent}, which deep-links with
+ * {@code ACTION_OPEN_HREF} when an href is given.
+ *
+ * Attention notifications join one Android notification *group* ({@link #GROUP}). The
+ * <b>summary</b> notification is only posted once two or more members are showing, and is
+ * rebuilt by {@link #updateGroupSummary(Context)}.
+ */
+public final class Notifications {
+
+    /**
+     * These ids are what every builder here passes, and Android keeps a channel's importance as
+     * first created, so changing IMPORTANCE_* below does not reach a device that already has the
+     * channel.
+     */
+    public static final String CHANNEL_CONNECTION = "connection";
+    public static final String CHANNEL_ATTENTION = "attention";
+    public static final String CHANNEL_AGENTS = "agents";
+    public static final String CHANNEL_MACHINES = "machines";
+
+    /** The notification group shared by attention notifications and their summary. */
+    static final String GROUP = "tech.brimefen.dorvavo.EVENTS";
+
+    /** Extra carrying the notification's tag to {@link NotificationActions}. */
+    public static final String EXTRA_TAG = "tag";
+
+    /** Notification id counter, seeded from the current time. */
+    public static final AtomicInteger notificationIds =
+            new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 1_000_000) + 10_000);
+
+    /** Notification id for the group summary ("N sessions"). */
+    static final int SUMMARY_ID = 7003;
+
+    /** Notification id for attention notifications; each is told apart by its tag. */
+    static final int ATTENTION_ID = 7002;
+
+    /**
+     * Fired by the keep-alive "Stop" button through broadcastAction.
+     */
+    static final String ACTION_KEEP_ALIVE = "tech.brimefen.dorvavo.action.STOP_KEEP_ALIVE";
+
+    // --- the deep link opened from a notification ------------------------------------------------
+    static final String ACTION_OPEN_HREF = "tech.brimefen.dorvavo.action.OPEN_HREF";
+    static final String EXTRA_HREF = "tech.brimefen.dorvavo.extra.HREF";
+    /**
+     * Sent only alongside EXTRA_HREF, taken from NonceStore when the intent is built.
+     */
+    static final String EXTRA_NONCE = "tech.brimefen.dorvavo.extra.NONCE";
+
+    /**
+     * Non-static methods are called on this single instance; loadIcon's lock is this object.
+     */
+    public static final Notifications instance = new Notifications();
+
+    /** Decoded app launcher icon, cached for the process lifetime. */
+    public static Bitmap largeIcon;
+
+    /** Shade color — flat dark slate. */
+    private static final int ACCENT = 0xFF1D1C1A;
+
+    /** Matches text that starts with a deny word ("no", "deny", …). */
+    public static final a7.b_2 denyPattern =
+            new a7.b_2(Pattern.compile(
+                    "^(no|deny|reject|decline|cancel|skip|stop|don'?t|do not)\\b",
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
+
+    // --- channel provisioning --------------------------------------------------------------------
+
+    public static void createChannels(Context context) {
+        // This runs every time an ongoing notification is built, so each step must cope with
+        // channels that already exist.
+        k1.t_2 manager = new k1.t_2(context);
+        Uri sound = Settings.System.DEFAULT_NOTIFICATION_URI;
+        AudioAttributes audio = Notification.AUDIO_ATTRIBUTES_DEFAULT;
+        // Notification channels exist only from API 26 on.
+        if (Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        NotificationManager systemManager = manager.b;
+
+        NotificationChannel connection = k1.i_2.b(
+                NotificationManager.IMPORTANCE_LOW,
+                CHANNEL_CONNECTION, "Connection");
+        k1.i_2.g(connection, "Shown while Dorvavo stays connected in the background");
+        k1.i_2.h(connection);
+        // Connection is the only channel given false here; the other three pass true.
+        k1.i_2.m(connection, false);
+        k1.i_2.n(connection, sound, audio);
+        k1.i_2.d(connection);
+        k1.i_2.j(connection);
+        k1.i_2.p(connection);
+        k1.i_2.e(connection);
+        k1.i_2.c(systemManager, connection);
+
+        NotificationChannel attention = k1.i_2.b(
+                NotificationManager.IMPORTANCE_HIGH,
+                CHANNEL_ATTENTION, "Needs you");
+        k1.i_2.g(attention, "An agent is asking something or waiting for approval");
+        k1.i_2.h(attention);
+        k1.i_2.m(attention, true);
+        k1.i_2.n(attention, sound, audio);
+        k1.i_2.d(attention);
+        k1.i_2.j(attention);
+        k1.i_2.p(attention);
+        k1.i_2.e(attention);
+        k1.i_2.c(systemManager, attention);
+
+        NotificationChannel agents = k1.i_2.b(
+                NotificationManager.IMPORTANCE_DEFAULT,
+                CHANNEL_AGENTS, "Finished");
+        k1.i_2.g(agents, "An agent finished its turn");
+        k1.i_2.h(agents);
+        k1.i_2.m(agents, true);
+        k1.i_2.n(agents, sound, audio);
+        k1.i_2.d(agents);
+        k1.i_2.j(agents);
+        k1.i_2.p(agents);
+        k1.i_2.e(agents);
+        k1.i_2.c(systemManager, agents);
+
+        NotificationChannel machines = k1.i_2.b(
+                NotificationManager.IMPORTANCE_LOW,
+                CHANNEL_MACHINES, "Machines");
+        k1.i_2.g(machines, "A server or laptop went offline or came back");
+        k1.i_2.h(machines);
+        k1.i_2.m(machines, true);
+        k1.i_2.n(machines, sound, audio);
+        k1.i_2.d(machines);
+        k1.i_2.j(machines);
+        k1.i_2.p(machines);
+        k1.i_2.e(machines);
+        k1.i_2.c(systemManager, machines);
+    }
+
+    // --- public API ------------------------------------------------------------------------------
+
+    /** Ongoing notification shown while an answer is being sent. */
+    public static Notification buildAnsweringNotification(
+            AnswerService service, String label, String href, String tag) {
+        createChannels(service);
+        l_2 builder = new l_2(service, CHANNEL_CONNECTION);
+        builder.v.icon = R.drawable.ic_stat_dorvavo;
+        builder.q = ACCENT;
+        builder.e = l_2.b("Answering \u201c" + label + "\u201d\u2026");
+        builder.f = l_2.b("Dorvavo is sending your answer.");
+        // Same request code and tag category as showAttentionNotification, so one tag shares a
+        // single PendingIntent whose extras the later post overwrites. For tag "a", 97 * 4 = 388.
+        builder.g = openAppIntent(service, href, tag.hashCode() * 4, tag);
+        builder.c(Notification.FLAG_ONGOING_EVENT);
+        builder.w = true;
+        builder.i = Notification.PRIORITY_LOW;
+        builder.t = 1;
+        return builder.a();
+    }
+
+    /** Connection keep-alive notification with "Stop" and "Open" actions. */
+    public static Notification buildKeepAliveNotification(Context context, String title, String text) {
+        createChannels(context);
+        l_2 builder = new l_2(context, CHANNEL_CONNECTION);
+        builder.v.icon = R.drawable.ic_stat_dorvavo;
+        builder.q = ACCENT;
+        builder.e = l_2.b(title);
+        builder.f = l_2.b(text);
+        // Request codes 7001 and 7002 stay clear of every tag code, because hashCode * 4 is always
+        // a multiple of 4, even after int overflow. 7003 is reserved for the summary.
+        builder.g = openAppIntent(context, null, SUMMARY_ID - 2, null);
+        // Shares 7001 with the content intent, but broadcast and activity PendingIntents are kept
+        // apart by type.
+        addAction(builder, "Stop", broadcastAction(context, ACTION_KEEP_ALIVE, SUMMARY_ID - 2, null));
+        addAction(builder, "Open", openAppIntent(context, null, SUMMARY_ID - 1, null));
+        builder.c(Notification.FLAG_ONGOING_EVENT);
+        // Re-posting with new title or text updates the notification without sounding again.
+        builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.j = false;
+        builder.i = Notification.PRIORITY_LOW;
+        builder.o = "service";
+        builder.t = 1;
+        return builder.a();
+    }
+
+    /** Posts an attention notification for {@code tag}, opening {@code href} when tapped. */
+    public final void showAttentionNotification(
+            Context context, String tag, String title, String text, String href) {
+        // When notifications are off, nothing is built and the call does nothing.
+        if (areNotificationsEnabled(context)) {
+            l_2 builder = new l_2(context, CHANNEL_ATTENTION);
+            builder.v.icon = R.drawable.ic_stat_dorvavo;
+            builder.q = ACCENT;
+            builder.d(loadIcon(context));
+            builder.e = l_2.b(title);
+            builder.f = l_2.b(text);
+            builder.g = openAppIntent(context, href, tag.hashCode() * 4, tag);
+            // Posting the same tag again replaces the notification silently instead of alerting
+            // again.
+            builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
+            builder.w = true;
+            builder.c(Notification.FLAG_AUTO_CANCEL);
+            builder.l = GROUP;
+            try {
+                // The tag plus the shared ATTENTION_ID is the identity, matching cancel(tag,
+                // ATTENTION_ID). A refused post throws SecurityException, and the notification is
+                // dropped.
+                new k1.t_2(context).a(tag, ATTENTION_ID, builder.a());
+            } catch (SecurityException ignored) {
+                // Posting not permitted; nothing to show.
+            }
+        }
+    }
+
+    /** Cancels the attention notification for {@code tag} and refreshes the group summary. */
+    public final void cancelAttentionNotification(Context context, String tag) {
+        // The member count may have fallen below two, so the summary is recomputed right after.
+        new k1.t_2(context).b.cancel(tag, ATTENTION_ID);
+        updateGroupSummary(context);
+    }
+
+    /** @return whether the user lets this app post notifications at all. */
+    public static boolean areNotificationsEnabled(Context context) {
+        // Before API 33 there is no runtime POST_NOTIFICATIONS permission, so only the user's app
+        // switch counts. 0 is PackageManager.PERMISSION_GRANTED.
+        return (android.os.Build.VERSION.SDK_INT < 33
+                || k1.d_2.a(
+                context, "android.permission.POST_NOTIFICATIONS") == 0)
+                && new k1.t_2(context).b.areNotificationsEnabled();
+    }
+
+    /**
+     * Adds a plain tap action. Both lists are always empty, so inputs and choices are always null.
+     */
+    public static void addAction(l_2 builder, String title, PendingIntent intent) {
+        Bundle bundle = new Bundle();
+        CharSequence label = l_2.b(title);
+        ArrayList<k1.v_2> contentAll = new ArrayList<>();
+        ArrayList<k1.v_2> contentAny = new ArrayList<>();
+        k1.v_2[] inputs = contentAll.isEmpty() ? null
+                : contentAll.toArray(new k1.v_2[contentAll.size()]);
+        k1.v_2[] choices = contentAny.isEmpty() ? null
+                : contentAny.toArray(new k1.v_2[contentAny.size()]);
+        // @formatter:off
+        j_2 action = new j_2(null, label, intent, bundle, choices, inputs, true, true, false);
+        // @formatter:on
+        builder.b.add(action);
+    }
+
+    /**
+     * Content PendingIntent that opens the app, deep-linking to {@code href} when one is given.
+     * {@code FLAG_UPDATE_CURRENT} rewrites the extras on re-post.
+     */
+    public static PendingIntent openAppIntent(
+            Context context, String href, int requestCode, String contentTag) {
+        PackageManager pm = context.getPackageManager();
+        // The launch intent can be null, so the fallback targets the package alone.
+        Intent launch = pm.getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = launch != null ? launch.getComponent() : null;
+        Intent intent = component != null
+                ? new Intent().setComponent(component)
+                : new Intent().setPackage(context.getPackageName());
+        if (href != null) {
+            // PendingIntent identity ignores extras, so the href reaches a re-posted intent only
+            // through FLAG_UPDATE_CURRENT.
+            intent.setAction(ACTION_OPEN_HREF).putExtra(EXTRA_HREF, href);
+            intent.putExtra(EXTRA_NONCE, NonceStore.INSTANCE.getNonce(context));
+        } else {
+            // With no href, the intent looks like a launcher tap.
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        // A distinct identity per tag (or href) keeps the PendingIntents apart.
+        String category = contentTag != null ? contentTag : href;
+        if (category != null) {
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                androidx.activity.y_2.o(intent, category);
+            }
+            else {
+                // Categories count in Intent.filterEquals, so tag "abc" gives category
+                // "dorvavo.open.abc" and its own PendingIntent.
+                intent.addCategory("dorvavo.open." + category);
+            }
+        }
+        // NEW_TASK is needed when starting from a non-activity context. SINGLE_TOP hands the
+        // intent to a running top instance instead of stacking a copy.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return PendingIntent.getActivity(
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Explicit component, so only NotificationActions receives it. The tag may be null, as for
+     * keep-alive.
+     */
+    public static PendingIntent broadcastAction(
+            Context context, String action, int requestCode, String tag) {
+        Intent intent = new Intent(context, NotificationActions.class)
+                .setAction(action)
+                .putExtra(EXTRA_TAG, tag);
+        return PendingIntent.getBroadcast(
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * The large icon for notifications: the round launcher icon drawn into a 64dp bitmap.
+     * Cached for the process lifetime.
+     */
+    public final synchronized Bitmap loadIcon(Context context) {
+        // Once drawn, the bitmap is reused and later density changes are ignored.
+        if (largeIcon != null) return largeIcon;
+        try {
+            Drawable drawable = context.getDrawable(R.mipmap.ic_launcher_round);
+            // A null drawable is not cached, so the next call tries again.
+            if (drawable == null) return null;
+            float density = context.getResources().getDisplayMetrics().density;
+            // 64dp at density 2.75 gives 176 px square.
+            int size = Math.round(64 * density);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, size, size);
+            drawable.draw(new Canvas(bitmap));
+            largeIcon = bitmap;
+        } catch (RuntimeException e) {
+            // The icon couldn't be drawn — just leave it off.
+        }
+        // Still null after a failure, so later calls retry.
+        return largeIcon;
+    }
+
+    /** The group summary. Member count = non-summary notifications in {@link #GROUP}. */
+    public final void updateGroupSummary(Context context) {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        if (manager == null) return;
+
+        // This returns only this app's notifications.
+        StatusBarNotification[] active = manager.getActiveNotifications();
+        ArrayList<StatusBarNotification> members = new ArrayList<>();
+        for (StatusBarNotification sbn : active) {
+            // The summary also carries GROUP, so it is excluded by id. Notifications posted
+            // without GROUP, such as keep-alive, never count.
+            if (GROUP.equals(sbn.getNotification().getGroup()) && sbn.getId() != SUMMARY_ID) {
+                members.add(sbn);
+            }
+        }
+
+        if (members.size() < 2) {
+            // 0 or 1 members → no summary.
+            manager.cancel(SUMMARY_ID);
+            return;
+        }
+
+        // Inbox lines: "title · text" from each member.
+        k1.k_2 inbox = new k1.k_2(1);
+        inbox.e = new ArrayList<>();
+        for (StatusBarNotification sbn : members) {
+            CharSequence agent = sbn.getNotification().extras.getCharSequence(
+                    android.app.Notification.EXTRA_TITLE);
+            CharSequence detail = sbn.getNotification().extras.getCharSequence(
+                    Notification.EXTRA_TEXT);
+            // For example, "Build · Waiting". Empty text gives just the title, and a missing title
+            // prints "null".
+            String line = detail != null && detail.length() != 0 ? agent + " \u00b7 " + detail : String.valueOf(agent);
+            if (line != null) {
+                ((ArrayList<CharSequence>) inbox.e).add(l_2.b(line));
+            }
+        }
+        // Three members give "3 sessions".
+        String summaryText = members.size() + " sessions";
+        inbox.b = l_2.b(summaryText);
+        inbox.c = true;
+
+        // Posted on the DEFAULT "agents" channel, not the HIGH channel its members use.
+        l_2 builder = new l_2(context, CHANNEL_AGENTS);
+        builder.v.icon = R.drawable.ic_stat_dorvavo;
+        builder.q = ACCENT;
+        builder.d(loadIcon(context));
+        builder.e = l_2.b("Dorvavo");
+        builder.f = l_2.b(summaryText);
+        builder.e(inbox);
+        // Tap opens the app at the root route.
+        builder.g = openAppIntent(context, "/", SUMMARY_ID, null);
+        builder.l = GROUP;
+        builder.m = true;
+        builder.s = 2;
+        builder.c(Notification.FLAG_AUTO_CANCEL);
+
+        try {
+            new k1.t_2(context).a(null, SUMMARY_ID, builder.a());
+        } catch (SecurityException ignored) {
+            // Posting not permitted; skip the summary.
+        }
+    }
+}

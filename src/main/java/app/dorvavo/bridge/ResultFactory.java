@@ -1,0 +1,15 @@
+package app.dorvavo.bridge;
+
+import com.getcapacitor.JSObject;
+
+public final class ResultFactory {
+    /**
+     * Throws on a null factory; otherwise returns a new object holding ok: true.
+     */
+    public static final JSObject okResult(ResultFactory resultFactory) {
+        resultFactory.getClass();
+        JSObject put = new JSObject().put("ok", true);
+        t6.h.d("put(...)", put);
+        return put;
+    }
+}

@@ -1,0 +1,32 @@
+package ssh;
+
+import calls.CallRef;
+
+import util.PluginUtils;
+
+/** Runnable that runs a task on behalf of a plugin call. */
+public final class CallbackTask implements Runnable {
+
+	public final int kind;
+	public final CallRef call;
+	public final s6.a_2 task;
+
+	public CallbackTask(CallRef call, s6.a_2 task, int kind) {
+		this.kind = kind;
+		this.call = call;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		switch (kind) {
+		case 0:
+			// Every kind runs the task through PluginUtils.runTask with the call.
+			PluginUtils.runTask(call, task);
+			break;
+		default:
+			PluginUtils.runTask(call, task);
+			break;
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package ssh;
+
+import androidx.fragment.app.y0_2;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+import com.trilead.ssh2.Session;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+import plugin.PluginCallHolder;
+import results.ResultFactory;
+import support.CodeAction;
+import util.ErrorUtils;
+
+/**
+ * Starts a command on a pooled session and registers it in tunnels under streamId, which must not
+ * already be taken.
+ */
+public final class OpenStream implements s6.a_2 {
+
+    public final SshManager client;
+    public final String command;
+    public final boolean keepStdinOpen;
+    public final String streamId;
+    public final String sessionName;
+    public final PluginCallHolder call;
+
+    public OpenStream(SshManager executorService,String sessionName,String streamId,String command,boolean keepStdinOpen,PluginCallHolder call){
+        this.client = executorService;
+        this.sessionName = sessionName;
+        this.streamId = streamId;
+        this.command = command;
+        this.keepStdinOpen = keepStdinOpen;
+        this.call = call;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            SessionPool pool = client.pool;
+            Executor executor = pool.executor;
+            final ConcurrentHashMap tunnels = pool.tunnels;
+            // A stream id must be unique: reject a duplicate up front.
+            if (tunnels.containsKey(streamId)) {throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);}
+            // The containsKey test only avoids borrowing a session for an obvious duplicate.
+            // putIfAbsent below is the deciding check.
+            SshSession sshSession = pool.getSession(sessionName);
+            Session sshStreamSession = sshSession.session;
+            StreamChannel streamCh = new StreamChannel(pool, streamId, sshSession);
+            // Register with putIfAbsent so a concurrent call for the same id can't overrun us.
+            // Losing the race means the id is taken: drop the session and reject.
+            if (tunnels.putIfAbsent(streamId, streamCh) != null) {
+                sshSession.closeIfNeeded();
+                throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);
+            }
+            try {
+                sshStreamSession.execCommand(command);
+                // Closing stdin right after exec lets the remote command see end of input.
+                if (!keepStdinOpen) {
+                    sshStreamSession.getStdin().close();
+                }
+                executor.execute(new CodeAction(15, sshSession));
+                executor.execute(new StreamPumpTask(streamCh, 0));
+            } catch (Exception ex) {
+                // Unregister the channel and close the session before reporting the error.
+                tunnels.remove(streamId, streamCh);
+                sshSession.closeIfNeeded();
+                throw new SshException("ERROR", "stream failed: ".concat(ErrorUtils.describe(ex)), ex);
+            }
+            ((PluginCall) call.value).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
+            return e6.l_2.a;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,47 @@
+package ssh;
+
+import auth.SshCredentials;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Identifies a pooled connection by host, port, host key and credentials. channels holds the
+ * watchers sharing it.
+ */
+public final class SessionKey {
+    public final SshCredentials authMethods;
+    public final String host;
+    public final String hostKey;
+    public final int port;
+    public volatile boolean disconnected;
+    public final String user;
+    public final ArrayList channels;
+    public final Object lock;
+
+    public SessionKey(String str, String str2, int i, String str3, SshCredentials sshCredentials) {
+        t6.h.e("hostKey", str3);
+        this.user = str;
+        this.host = str2;
+        this.port = i;
+        this.hostKey = str3;
+        this.authMethods = sshCredentials;
+        this.channels = new ArrayList();
+        this.lock = new Object();
+    }
+
+    /**
+     * user is not compared. Key bytes are compared by content, so separate but equal arrays match,
+     * and any credential difference, password included, fails the match.
+     */
+    public final boolean matches(String str, int i, String str2, SshCredentials sshCredentials) {
+        t6.h.e("hostKey", str2);
+        if (this.host.equals(str) && this.port == i && t6.h.a(this.hostKey, str2)) {
+            SshCredentials sshCredentials2 = this.authMethods;
+            if (t6.h.a((String) sshCredentials2.username, (String) sshCredentials.username) && t6.h.a((String) sshCredentials2.password, (String) sshCredentials.password) && t6.h.a((String) sshCredentials2.privateKeyPath, (String) sshCredentials.privateKeyPath) && t6.h.a((String) sshCredentials2.keyPassphrase, (String) sshCredentials.keyPassphrase) && Arrays.equals((byte[]) sshCredentials2.publicKey, (byte[]) sshCredentials.publicKey) && Arrays.equals((byte[]) sshCredentials2.privateKey, (byte[]) sshCredentials.privateKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

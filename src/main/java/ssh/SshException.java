@@ -1,0 +1,14 @@
+package ssh;
+
+public final class SshException extends Exception {
+    /**
+     * Category stored as given and not checked for null. Only the message is required.
+     */
+    public final String kind;
+
+    public SshException(String str, String str2, Throwable th) {
+        super(str2, th);
+        t6.h.e("message", str2);
+        this.kind = str;
+    }
+}
