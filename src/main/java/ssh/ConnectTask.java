@@ -8,7 +8,7 @@ import com.getcapacitor.PluginCall;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import model.SshCredentials;
+import auth.SshCredentials;
 
 import org.json.JSONObject;
 

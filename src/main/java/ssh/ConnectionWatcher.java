@@ -20,17 +20,17 @@ import util.Bootstrap;
 public final class ConnectionWatcher implements ConnectionMonitor {
     public volatile boolean wasConnected;
     public volatile boolean connectionDropped;
-    public volatile boolean released;
+    public volatile boolean closed;
     public volatile long idleSince;
     public volatile String lostReason;
-    public final SshConnectionPool manager;
+    public final SessionPool manager;
     public final SessionKey key;
     public final Connection connection;
     public final SocketProxy proxy;
     public final AtomicInteger activeChannels = new AtomicInteger();
     public volatile long lastActivity = System.currentTimeMillis();
 
-    public ConnectionWatcher(SshConnectionPool sshConnectionPool, SessionKey sessionKey, Connection connection, SocketProxy socketProxy) {
+    public ConnectionWatcher(SessionPool sshConnectionPool, SessionKey sessionKey, Connection connection, SocketProxy socketProxy) {
         this.manager = sshConnectionPool;
         this.key = sessionKey;
         this.connection = connection;
@@ -45,10 +45,10 @@ public final class ConnectionWatcher implements ConnectionMonitor {
             this.connectionDropped = true;
             // Nothing is reported for a connection that never finished connecting or was already
             // released.
-            if (!this.wasConnected || this.released) {
+            if (!this.wasConnected || this.closed) {
                 return;
             }
-            SshConnectionPool sshConnectionPool = this.manager;
+            SessionPool sshConnectionPool = this.manager;
             SessionKey sessionKey = this.key;
             boolean empty;
             // channels is a plain ArrayList, so it is changed and checked under the key's monitor.

@@ -14,10 +14,10 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONObject;
 
-import plugin.PluginCallHolder;
+import calls.CallRef;
 import support.CodeAction;
 import support.CommandAction;
-import util.ErrorUtils;
+import errors.ErrorUtils;
 
 /**
  * Runs one command on a named pooled session and resolves the call with code, stdout and stderr.
@@ -29,10 +29,10 @@ public final class ExecCommand implements s6.a_2 {
     public final String command;
     public final byte[] input;
     public final String sessionName;
-    public final PluginCallHolder call;
+    public final CallRef call;
     public final long timeoutMillis;
 
-    public ExecCommand(SshManager executorService,String sessionName,String command,byte[] input,long timeoutMillis,PluginCallHolder call){
+    public ExecCommand(SshManager executorService,String sessionName,String command,byte[] input,long timeoutMillis,CallRef call){
         this.client = executorService;
         this.sessionName = sessionName;
         this.command = command;
@@ -44,7 +44,7 @@ public final class ExecCommand implements s6.a_2 {
     @Override
     public final Object a() {
         try {
-            SessionPool pool = client.pool;
+            SessionPool pool = client.sessionRegistry;
             ExecutorService executor = pool.executor;
             // Every blocking step below is bounded by this single wall-clock deadline.
             long budget = timeoutMillis > 0 ? timeoutMillis : 20000L;
@@ -52,13 +52,13 @@ public final class ExecCommand implements s6.a_2 {
             // plus 20 s.
             long deadline = System.currentTimeMillis() + budget;
 
-            SshSession sshSession;
+            SessionCloser sshSession;
             final ConcurrentHashMap hosts = pool.hosts;
             final String sessionName = this.sessionName;
             // Fail fast with a deterministic code when the caller names a session that isn't connected.
             if (!hosts.containsKey(sessionName)) {throw new SshException("NOT_CONNECTED", "not connected: " + sessionName, null);}
             // Borrow the session on a pool worker so the wait for it is bounded by the deadline.
-            Future<SshSession> sessionFuture = executor.submit(() -> pool.getSession(sessionName));
+            Future<SessionCloser> sessionFuture = executor.submit(() -> pool.getSession(sessionName));
             try {
                 // Clamped to at least 1 ms, so a deadline already passed by 30 ms still allows a 1
                 // ms wait.
@@ -102,7 +102,7 @@ public final class ExecCommand implements s6.a_2 {
                     // Stdin writer on its own shared-pool worker.
                     executor.execute(new CommandAction(25, sshCmdSession, input));
                 } catch (Exception ex) {
-                    sshSession.closeIfNeeded();
+                    sshSession.close();
                     throw new SshException("ERROR", "exec failed: ".concat(ErrorUtils.describe(ex)), ex);
                 }
                 // A false result from either wait marks a timeout. Because of ||, stderr is not
@@ -123,7 +123,7 @@ public final class ExecCommand implements s6.a_2 {
                     }
                 }
                 // The session is closed on both paths before any output is read.
-                sshSession.closeIfNeeded();
+                sshSession.close();
                 if (timedOut) {
                     // Give the drains a short grace period so partial output is collected.
                     try {
@@ -152,7 +152,7 @@ public final class ExecCommand implements s6.a_2 {
                 .put("code", exitCode)
                 .put("stdout", stdoutStr)
                 .put("stderr", stderrStr);
-            ((PluginCall) call.value).resolve(JSObject.fromJSONObject(response));
+            ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(response));
             return e6.l_2.a;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

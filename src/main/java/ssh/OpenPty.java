@@ -9,9 +9,9 @@ import com.trilead.ssh2.Session;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import plugin.PluginCallHolder;
+import calls.CallRef;
 import results.ResultFactory;
-import util.ErrorUtils;
+import errors.ErrorUtils;
 
 /**
  * Opens a pseudo-terminal on a pooled session, registered in ptys under ptyId, running the command
@@ -25,9 +25,9 @@ public final class OpenPty implements s6.a_2 {
     public final int rows;
     public final String ptyId;
     public final String sessionName;
-    public final PluginCallHolder call;
+    public final CallRef call;
 
-    public OpenPty(SshManager executorService,String sessionName,String ptyId,String command,int columns,int rows,PluginCallHolder call){
+    public OpenPty(SshManager executorService,String sessionName,String ptyId,String command,int columns,int rows,CallRef call){
         this.client = executorService;
         this.sessionName = sessionName;
         this.ptyId = ptyId;
@@ -42,20 +42,20 @@ public final class OpenPty implements s6.a_2 {
         try {
             final int columns = this.columns;
             final int rows = this.rows;
-            SessionPool pool = client.pool;
+            SessionPool pool = client.sessionRegistry;
             Executor executor = pool.executor;
             final ConcurrentHashMap ptys = pool.ptys;
             // A pty id must be unique: reject a duplicate up front.
             if(ptys.containsKey(ptyId)) {throw new SshException("BAD_REQUEST", y0_2.B("pty ", ptyId, " already exists"), null);}
             // As with streams, containsKey only saves a borrow for an obvious duplicate.
             // putIfAbsent below decides.
-            SshSession sshSession = pool.getSession(sessionName);
+            SessionCloser sshSession = pool.getSession(sessionName);
             Session ptySession = sshSession.session;
             PtyChannel sshChannel = new PtyChannel(pool, ptyId, sshSession);
             // Register with putIfAbsent so a concurrent call for the same id can't overrun us.
             // Losing the race means the id is taken: drop the session and reject.
             if (ptys.putIfAbsent(ptyId, sshChannel) != null) {
-                sshSession.closeIfNeeded();
+                sshSession.close();
                 throw new SshException("BAD_REQUEST", y0_2.B("pty ", ptyId, " already exists"), null);
             }
             try {
@@ -74,10 +74,10 @@ public final class OpenPty implements s6.a_2 {
             } catch (Exception ex) {
                 // Unregister the channel and close the session before reporting the error.
                 ptys.remove(ptyId, sshChannel);
-                sshSession.closeIfNeeded();
+                sshSession.close();
                 throw new SshException("ERROR", "pty failed: ".concat(ErrorUtils.describe(ex)), ex);
             }
-            ((PluginCall) call.value).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
+            ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
             return e6.l_2.a;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -9,10 +9,10 @@ import com.trilead.ssh2.Session;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import plugin.PluginCallHolder;
+import calls.CallRef;
 import results.ResultFactory;
 import support.CodeAction;
-import util.ErrorUtils;
+import errors.ErrorUtils;
 
 /**
  * Starts a command on a pooled session and registers it in tunnels under streamId, which must not
@@ -25,9 +25,9 @@ public final class OpenStream implements s6.a_2 {
     public final boolean keepStdinOpen;
     public final String streamId;
     public final String sessionName;
-    public final PluginCallHolder call;
+    public final CallRef call;
 
-    public OpenStream(SshManager executorService,String sessionName,String streamId,String command,boolean keepStdinOpen,PluginCallHolder call){
+    public OpenStream(SshManager executorService,String sessionName,String streamId,String command,boolean keepStdinOpen,CallRef call){
         this.client = executorService;
         this.sessionName = sessionName;
         this.streamId = streamId;
@@ -39,20 +39,20 @@ public final class OpenStream implements s6.a_2 {
     @Override
     public final Object a() {
         try {
-            SessionPool pool = client.pool;
+            SessionPool pool = client.sessionRegistry;
             Executor executor = pool.executor;
             final ConcurrentHashMap tunnels = pool.tunnels;
             // A stream id must be unique: reject a duplicate up front.
             if (tunnels.containsKey(streamId)) {throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);}
             // The containsKey test only avoids borrowing a session for an obvious duplicate.
             // putIfAbsent below is the deciding check.
-            SshSession sshSession = pool.getSession(sessionName);
+            SessionCloser sshSession = pool.getSession(sessionName);
             Session sshStreamSession = sshSession.session;
             StreamChannel streamCh = new StreamChannel(pool, streamId, sshSession);
             // Register with putIfAbsent so a concurrent call for the same id can't overrun us.
             // Losing the race means the id is taken: drop the session and reject.
             if (tunnels.putIfAbsent(streamId, streamCh) != null) {
-                sshSession.closeIfNeeded();
+                sshSession.close();
                 throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);
             }
             try {
@@ -66,10 +66,10 @@ public final class OpenStream implements s6.a_2 {
             } catch (Exception ex) {
                 // Unregister the channel and close the session before reporting the error.
                 tunnels.remove(streamId, streamCh);
-                sshSession.closeIfNeeded();
+                sshSession.close();
                 throw new SshException("ERROR", "stream failed: ".concat(ErrorUtils.describe(ex)), ex);
             }
-            ((PluginCall) call.value).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
+            ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
             return e6.l_2.a;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public final class PtyChannel extends SessionChannel {
-    public final SshConnectionPool manager;
+    public final SessionPool manager;
     // Counts the output pipes (stdout and stderr) that are still being read.
     public final AtomicInteger openStreams = new AtomicInteger(2);
 
-    public PtyChannel(SshConnectionPool sshConnectionPool, String str, SessionCloser sessionCloser) {
+    public PtyChannel(SessionPool sshConnectionPool, String str, SessionCloser sessionCloser) {
         super(str, sessionCloser);
         this.manager = sshConnectionPool;
     }
@@ -22,7 +22,7 @@ public final class PtyChannel extends SessionChannel {
     public final void pumpOutput(InputStream inputStream) {
         try {
             String str = this.id;
-            SshConnectionPool sshConnectionPool = this.manager;
+            SessionPool sshConnectionPool = this.manager;
             // Each read is sent at once as a base64 ptyData event of up to 32768 bytes. Output is
             // not split into lines.
             byte[] bArr = new byte[32768];

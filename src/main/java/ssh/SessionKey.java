@@ -38,7 +38,7 @@ public final class SessionKey {
         t6.h.e("hostKey", str2);
         if (this.host.equals(str) && this.port == i && t6.h.a(this.hostKey, str2)) {
             SshCredentials sshCredentials2 = this.authMethods;
-            if (t6.h.a((String) sshCredentials2.username, (String) sshCredentials.username) && t6.h.a((String) sshCredentials2.password, (String) sshCredentials.password) && t6.h.a((String) sshCredentials2.privateKeyPath, (String) sshCredentials.privateKeyPath) && t6.h.a((String) sshCredentials2.keyPassphrase, (String) sshCredentials.keyPassphrase) && Arrays.equals((byte[]) sshCredentials2.publicKey, (byte[]) sshCredentials.publicKey) && Arrays.equals((byte[]) sshCredentials2.privateKey, (byte[]) sshCredentials.privateKey)) {
+            if (t6.h.a((String) sshCredentials2.username, (String) sshCredentials.username) && t6.h.a((String) sshCredentials2.password, (String) sshCredentials.password) && t6.h.a((String) sshCredentials2.privateKey, (String) sshCredentials.privateKey) && t6.h.a((String) sshCredentials2.passphrase, (String) sshCredentials.passphrase) && Arrays.equals((byte[]) sshCredentials2.ed25519Public, (byte[]) sshCredentials.ed25519Public) && Arrays.equals((byte[]) sshCredentials2.ed25519Seed, (byte[]) sshCredentials.ed25519Seed)) {
                 return true;
             }
         }

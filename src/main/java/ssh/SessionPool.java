@@ -9,7 +9,7 @@ import com.trilead.ssh2.crypto.keys.Ed25519PrivateKey;
 import com.trilead.ssh2.crypto.keys.Ed25519PublicKey;
 
 import core.DeferredAction;
-import core.PluginConfig;
+import common.PluginConfig;
 
 import errors.ErrorUtils;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import model.ConnectionComparator;
-import model.SshCredentials;
+import auth.SshCredentials;
 
 /**
  * Registry of SSH connections and channels, keyed by connection id, pty id and tunnel id.
@@ -319,7 +319,7 @@ public final class SessionPool {
 					}
 					throw ErrorUtils.connectFailure(key.host, key.port, e);
 				}
-				authenticate(watcher, key.credentials);
+				authenticate(watcher, key.authMethods);
 				watcher.wasConnected = true;
 			} catch (SshException e) {
 				// the proxy was closed under the login: report the cut-off, not the error it caused

@@ -3,9 +3,7 @@ package ssh;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import callbacks.PluginTask;
-
-import calls.MethodCall;
+import calls.CallRef;
 
 import common.PluginConfig;
 
@@ -29,7 +27,7 @@ public final class SshManager {
      * the pty exits.
      */
     public final ConcurrentHashMap processes;
-    public final SshConnectionPool sessionRegistry;
+    public final SessionPool sessionRegistry;
 
     public SshManager(Context context, SshPluginBridge sshPluginBridge) {
         this.context = context;
@@ -37,15 +35,15 @@ public final class SshManager {
         // A cached pool has no thread limit, so runAsync calls run concurrently.
         this.pool = Executors.newCachedThreadPool();
         this.processes = new ConcurrentHashMap();
-        this.sessionRegistry = new SshConnectionPool(new PluginConfig(27, this));
+        this.sessionRegistry = new SessionPool(new PluginConfig(27, this));
     }
 
-    public final void runAsync(MethodCall methodCall, PluginTask pluginTask) {
+    public final void runAsync(CallRef methodCall, s6.a_2 pluginTask) {
         this.pool.execute(new CallbackTask(methodCall, pluginTask, 1));
     }
 
     // Calls sharing the same key run one after another on their own serial executor.
-    public final void runSerialized(String str, MethodCall methodCall, PluginTask pluginTask) {
+    public final void runSerialized(String str, CallRef methodCall, s6.a_2 pluginTask) {
         ConcurrentHashMap processes = this.processes;
         Object executor = processes.get(str);
         if (executor == null) {

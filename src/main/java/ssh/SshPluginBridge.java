@@ -14,7 +14,7 @@ public final class SshPluginBridge implements PluginHandler {
     }
 
     @Override
-    public final Object handle(Object obj, Object obj2) {
-        return DorvavoSshPlugin.relayEvent(this.plugin, (String) obj, (JSONObject) obj2);
+    public final Object handle(Object obj, Object obj2) throws org.json.JSONException {
+        return DorvavoSshPlugin.emitEvent(this.plugin, (String) obj, (JSONObject) obj2);
     }
 }

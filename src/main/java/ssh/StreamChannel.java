@@ -21,11 +21,11 @@ public final class StreamChannel extends SessionChannel {
      */
     public boolean flushScheduled;
     public boolean eof;
-    public final SshConnectionPool manager;
+    public final SessionPool manager;
     public final LineBuffer buffer;
     public final ArrayList pendingLines;
 
-    public StreamChannel(SshConnectionPool sshConnectionPool, String str, SessionCloser sessionCloser) {
+    public StreamChannel(SessionPool sshConnectionPool, String str, SessionCloser sessionCloser) {
         super(str, sessionCloser);
         this.manager = sshConnectionPool;
         LineBuffer lineBuffer = new LineBuffer();
@@ -48,7 +48,7 @@ public final class StreamChannel extends SessionChannel {
         }
         this.flushScheduled = true;
         try {
-            this.manager.scheduler.schedule(new StreamPumpTask(this, 1), 30L, TimeUnit.MILLISECONDS);
+            this.manager.timer.schedule(new StreamPumpTask(this, 1), 30L, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException unused) {
             this.flushScheduled = false;
             flushLines();

@@ -22,7 +22,7 @@ public final class AnswerServiceTask implements Runnable {
         // stopAnswering.
         switch (i) {
             case 0:
-                AnswerService.pruneExpired(answerService);
+                AnswerService.checkPending(answerService);
                 return;
             default:
                 TimedCache timedCache = AnswerService.queue;

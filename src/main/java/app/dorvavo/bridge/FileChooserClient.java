@@ -28,8 +28,8 @@ public final class FileChooserClient extends BridgeWebChromeClient {
         this.bridge = bridge;
         // Results come back through FileChooserCallback kind 0 for the permission and kind 1 for
         // the file picker.
-        this.permissionLauncher = bridge.registerForActivityResult(new m0_2(2), new FileChooserCallback(this, 0));
-        this.fileLauncher = bridge.registerForActivityResult(new m0_2(3), new FileChooserCallback(this, 1));
+        this.permissionLauncher = new d.c_2(bridge.registerForActivityResult(new m0_2(2), new FileChooserCallback(this, 0)));
+        this.fileLauncher = new d.c_2(bridge.registerForActivityResult(new m0_2(3), new FileChooserCallback(this, 1)));
     }
 
     /**

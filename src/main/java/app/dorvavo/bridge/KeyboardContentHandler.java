@@ -10,6 +10,11 @@ public final class KeyboardContentHandler implements KeyboardContentListener, t6
     }
 
     @Override
+    public final boolean onKeyboardContent(inputs.KeyboardContent content, int flags) {
+        return this.plugin.onKeyboardContent(content, flags);
+    }
+
+    @Override
     public final e6.a_2 a() {
         // Each call builds a new reference to the plugin's onKeyboardContent, so equality rests on
         // that object's equals.

@@ -22,10 +22,10 @@ public final class OverlayRunnable implements Runnable {
         switch (i) {
             case 0:
                 int zero = ScannerOverlay.ZERO;
-                dispatchTask.run();
+                dispatchTask.a();
                 return;
             default:
-                dispatchTask.run();
+                dispatchTask.a();
                 return;
         }
     }

@@ -24,7 +24,7 @@ public final class PluginRunnable implements Runnable {
                 DorvavoDevicePlugin.runStopKeepAlive(this.plugin);
                 return;
             default:
-                DorvavoDevicePlugin.runOnKeepAliveEnded(this.plugin);
+                DorvavoDevicePlugin.runKeepAliveEnded(this.plugin);
                 return;
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import k1.e_2;
 
-import k4.ac;
+import util.ListenerHolder;
 
 import app.timedcache.TimedCache;
 
@@ -47,7 +47,7 @@ public final class AnswerService extends Service {
             empty = queue.entries.isEmpty();
         }
         for (PendingItem it : late) {
-            Notifications.INSTANCE.showAttentionNotification(
+            Notifications.instance.showAttentionNotification(
                 service,
                 it.tag,
                 "Open Dorvavo to answer",
@@ -75,7 +75,7 @@ public final class AnswerService extends Service {
         handler.removeCallbacksAndMessages(null);
         // A newer instance may already have replaced this one; leave it in place.
         if (current == this) current = null;
-        PluginHolder holder = ac.a;
+        PluginHolder holder = ListenerHolder.listener;
         if (holder != null) holder.plugin.onAnswerAwake(false);
         stopForeground(Service.STOP_FOREGROUND_REMOVE);
         stopSelf();
@@ -122,7 +122,7 @@ public final class AnswerService extends Service {
             android.util.Log.w("DorvavoAnswer", "could not start in the foreground: " + e);
         }
         current = this;
-        PluginHolder holder = ac.a;
+        PluginHolder holder = ListenerHolder.listener;
         if (holder != null) holder.plugin.onAnswerAwake(true);
 
         // Check the queue after 15 s. Cancel any earlier checks first so

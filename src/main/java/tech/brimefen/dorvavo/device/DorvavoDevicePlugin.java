@@ -61,12 +61,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import compat.ExpandedTextStyle;
-import compat.NotificationAction;
-import compat.NotificationBuilder;
-import compat.NotificationPoster;
 import compat.ReceiverFlags;
-import compat.ReplyInput;
+
+import k1.j_2;
+import k1.k_2;
+import k1.l_2;
+import k1.t_2;
+import k1.v_2;
 
 import util.ClipFiles;
 import util.ErrorReporter;
@@ -325,24 +326,24 @@ public final class DorvavoDevicePlugin extends Plugin {
             // Each notification reserves four request codes for its pending intents.
             int baseRequestCode = (notifTag != null ? notifTag.hashCode() : id) * 4;
 
-            NotificationBuilder n = new NotificationBuilder(ctx, channelId);
-            Notification notification = n.notification;
+            l_2 n = new l_2(ctx, channelId);
+            Notification notification = n.v;
             notification.icon = R.drawable.ic_stat_dorvavo;
-            n.color = -14869478;
-            n.setLargeIcon(notifications.loadIcon(ctx));
-            n.contentTitle = NotificationBuilder.limitText(title);
-            n.contentText = NotificationBuilder.limitText(body);
-            ExpandedTextStyle style = new ExpandedTextStyle(0);
-            style.text = NotificationBuilder.limitText(body);
-            n.setStyle(style);
-            n.contentIntent = Notifications.openAppIntent(ctx, href, baseRequestCode, notifTag);
+            n.q = -14869478;
+            n.d(notifications.loadIcon(ctx));
+            n.e = l_2.b(title);
+            n.f = l_2.b(body);
+            k_2 style = new k_2(0);
+            style.e = l_2.b(body);
+            n.e(style);
+            n.g = Notifications.openAppIntent(ctx, href, baseRequestCode, notifTag);
             notification.when = System.currentTimeMillis();
-            n.showWhen = true;
-            n.addFlag(16);
-            n.group = "tech.brimefen.dorvavo.EVENTS";
+            n.j = true;
+            n.c(16);
+            n.l = "tech.brimefen.dorvavo.EVENTS";
             // Priority is 1 when the user must act, -1 for machine events, and 0 otherwise.
-            n.priority = needsAction ? 1 : isMachineEvent ? -1 : 0;
-            n.category = needsAction ? "reminder" : "status";
+            n.i = needsAction ? 1 : isMachineEvent ? -1 : 0;
+            n.o = needsAction ? "reminder" : "status";
 
             if (isMachineEvent) {
                 Notifications.addAction(n, "Open computers", Notifications.openAppIntent(ctx, "/machines", baseRequestCode + 1, notifTag));
@@ -392,13 +393,13 @@ public final class DorvavoDevicePlugin extends Plugin {
                         // matching intent that already exists.
                         PendingIntent pi = PendingIntent.getBroadcast(ctx, baseRequestCode + 1 + index, labelled, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         Bundle extras = new Bundle();
-                        CharSequence actionTitle = NotificationBuilder.limitText(label);
-                        ArrayList<ReplyInput> remoteInputs = new ArrayList<>();
-                        ArrayList<ReplyInput> dataOnlyInputs = new ArrayList<>();
-                        ReplyInput[] inputs = remoteInputs.isEmpty() ? null : remoteInputs.toArray(new ReplyInput[remoteInputs.size()]);
-                        ReplyInput[] dataInputs = dataOnlyInputs.isEmpty() ? null : dataOnlyInputs.toArray(new ReplyInput[dataOnlyInputs.size()]);
-                        NotificationAction action = new NotificationAction(null, actionTitle, pi, extras, dataInputs, inputs, true, true, safe);
-                        n.actions.add(action);
+                        CharSequence actionTitle = l_2.b(label);
+                        ArrayList<v_2> remoteInputs = new ArrayList<>();
+                        ArrayList<v_2> dataOnlyInputs = new ArrayList<>();
+                        v_2[] inputs = remoteInputs.isEmpty() ? null : remoteInputs.toArray(new v_2[remoteInputs.size()]);
+                        v_2[] dataInputs = dataOnlyInputs.isEmpty() ? null : dataOnlyInputs.toArray(new v_2[dataOnlyInputs.size()]);
+                        j_2 action = new j_2(null, actionTitle, pi, extras, dataInputs, inputs, true, true, safe);
+                        n.b.add(action);
                         index = next;
                     }
                 } else {
@@ -410,7 +411,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             }
 
             try {
-                new NotificationPoster(ctx).post(notifTag, id, n.build());
+                new t_2(ctx).a(notifTag, id, n.a());
                 notifications.updateGroupSummary(ctx);
                 posted = true;
             } catch (SecurityException e) {
@@ -430,7 +431,7 @@ public final class DorvavoDevicePlugin extends Plugin {
         if (tag2 != null) {
             Notifications notifications = Notifications.instance;
             Context ctx = getContext();
-            notifications.dismissNotification(ctx, tag2);
+            notifications.cancelAttentionNotification(ctx, tag2);
             PendingAnswers.clear(tag2);
         }
         call.resolve(ResultFactory.okResult(Companion));
@@ -563,7 +564,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             String str3 = str;
             if (Notifications.areNotificationsEnabled(ctx)) {
                 try {
-                    new NotificationPoster(ctx).post(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str3));
+                    new t_2(ctx).a(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str3));
                 } catch (SecurityException e) {}
             }
         }
@@ -655,7 +656,7 @@ public final class DorvavoDevicePlugin extends Plugin {
         if (pm == null) return;
         TimeWindow clock = DorvavoDevicePlugin.idleClock;
         boolean idle = pm.isDeviceIdleMode();
-        clock.record(System.currentTimeMillis(), idle);
+        clock.update(System.currentTimeMillis(), idle);
         BroadcastReceiver receiver = new DozeModeReceiver(1, pm);
         Context ctx = getContext();
         IntentFilter filter = new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);

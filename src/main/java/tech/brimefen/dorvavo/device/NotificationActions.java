@@ -14,7 +14,7 @@ import app.dorvavo.bridge.PluginHolder;
 
 import java.util.LinkedHashMap;
 
-import k4.ac;
+import util.ListenerHolder;
 
 import m1.a_2;
 
@@ -31,7 +31,7 @@ public final class NotificationActions extends BroadcastReceiver {
         if (action == null) return;
 
         switch (action) {
-            case "tech.example.dorvavo.action.ANSWER": {
+            case "tech.brimefen.dorvavo.action.ANSWER": {
                 String tag = intent.getStringExtra("tag");
                 // Any missing string extra drops the answer silently. A missing option becomes -1.
                 if (tag == null) break;
@@ -57,7 +57,7 @@ public final class NotificationActions extends BroadcastReceiver {
                 long result = System.currentTimeMillis();
                 // Hand the answer to the running app, if there is one.
                 boolean delivered = false;
-                PluginHolder holder = ac.a;
+                PluginHolder holder = ListenerHolder.listener;
                 if (holder != null) {
                     delivered = holder.plugin.deliverAnswer(
                         host, pane, option, label, tag, result
@@ -97,9 +97,9 @@ public final class NotificationActions extends BroadcastReceiver {
                     if (started) {
                         // Service posts its own "Answering" notification on
                         // start; clear the old one.
-                        Notifications.INSTANCE.dismissNotification(context, tag);
+                        Notifications.instance.cancelAttentionNotification(context, tag);
                     } else {
-                        Notifications.INSTANCE.showAttentionNotification(
+                        Notifications.instance.showAttentionNotification(
                             context,
                             tag,
                             "Answering \u201C" + label + "\u201D\u2026",
@@ -109,7 +109,7 @@ public final class NotificationActions extends BroadcastReceiver {
                     }
                 } else {
                     // Nothing was sent; ask the user to open the app.
-                    Notifications.INSTANCE.showAttentionNotification(
+                    Notifications.instance.showAttentionNotification(
                         context,
                         tag,
                         "Open Dorvavo to answer",
@@ -120,19 +120,19 @@ public final class NotificationActions extends BroadcastReceiver {
                 }
                 break;
             }
-            case "tech.example.dorvavo.action.STOP_KEEP_ALIVE": {
+            case "tech.brimefen.dorvavo.action.STOP_KEEP_ALIVE": {
                 // The plugin is told "stopped" whether or not the service was running.
                 context.stopService(new Intent(context, KeepAliveService.class));
-                PluginHolder holder = ac.a;
+                PluginHolder holder = ListenerHolder.listener;
                 if (holder != null) {
                     holder.plugin.onKeepAliveEnded("stopped");
                 }
                 break;
             }
-            case "tech.example.dorvavo.action.MARK_READ": {
+            case "tech.brimefen.dorvavo.action.MARK_READ": {
                 String tag = intent.getStringExtra("tag");
                 if (tag != null) {
-                    Notifications.INSTANCE.dismissNotification(context, tag);
+                    Notifications.instance.cancelAttentionNotification(context, tag);
                 }
                 break;
             }

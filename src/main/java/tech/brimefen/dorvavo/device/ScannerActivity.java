@@ -71,6 +71,8 @@ import y5.a_2;
  */
 public final class ScannerActivity extends q_2 {
 
+    public static final int DEFAULT_FLAGS = 0;
+
     public ImageButton torchButton;
     public zzh barcodeScanner;
     public g_2 cameraProvider;

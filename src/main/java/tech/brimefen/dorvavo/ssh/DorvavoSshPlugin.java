@@ -6,7 +6,7 @@ import android.util.Log;
 
 import auth.SshCredentials;
 
-import calls.CallReply;
+import calls.CallRef;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -88,28 +88,28 @@ public final class DorvavoSshPlugin extends Plugin {
         // Read once into a local; if load() never ran, there is nothing to close.
         SshManager m = methods;
         if (m != null) {
-            SessionPool pool = m.sessionPool;
+            SessionPool pool = m.sessionRegistry;
             // Closes every proxy, including those whose id has no entry in sessions.
-            for (SocketProxy proxy : pool.proxies.values()) {
+            for (SocketProxy proxy : pool.pendingConnects.values()) {
                 proxy.close();
             }
-            Set<String> ids = pool.sessions.keySet();
+            Set<String> ids = pool.hosts.keySet();
             // Iterate over a copy of the session ids.
             List<String> snapshot = CollectionUtils.toList(ids);
             // Because the loop walks the copied list, changes to sessions made by closeSession do
             // not affect the iteration.
             for (String id : snapshot) {
-                SocketProxy proxy = pool.proxies.get(id);
+                SocketProxy proxy = pool.pendingConnects.get(id);
                 if (proxy != null) {
                     proxy.close();
                 }
-                pool.closeSession(id);
+                pool.disconnect(id);
             }
             // Executors are shut down only after every session has been closed, so the closing
             // work runs while they still accept tasks.
-            pool.ioExecutor.shutdown();
-            pool.eventExecutor.shutdown();
-            m.executor.shutdown();
+            pool.executor.shutdown();
+            pool.timer.shutdown();
+            m.pool.shutdown();
         }
     }
 
@@ -122,7 +122,7 @@ public final class DorvavoSshPlugin extends Plugin {
         // with BAD_REQUEST and breaks out, so no task is queued.
         SshManager m = methods;
         JSObject q = call.getData();
-        CallReply reply = new CallReply(call);
+        CallRef reply = new CallRef(call);
         switch (method) {
             case "connect": {
                 String id = JsonArgs.getString("id", q);

@@ -1,6 +1,6 @@
 package app.dorvavo.bridge;
 
-public final class SessionPool {
+public final class PendingItem {
 
     public final String tag;
 
@@ -10,7 +10,7 @@ public final class SessionPool {
 
                 public final long at;
 
-            public SessionPool(String tag, String label, String href, long at) {
+            public PendingItem(String tag, String label, String href, long at) {
         this.tag = tag;
         this.label = label;
         this.href = href;
@@ -20,8 +20,8 @@ public final class SessionPool {
     @Override
     public final boolean equals(Object o) {
         if (this == (Object) o) return true;
-        if (!(o instanceof SessionPool)) return false;
-        SessionPool that = (SessionPool) o;
+        if (!(o instanceof PendingItem)) return false;
+        PendingItem that = (PendingItem) o;
         if (!java.util.Objects.equals(this.tag, that.tag)) return false;
         if (!java.util.Objects.equals(this.label, that.label)) return false;
         if (!java.util.Objects.equals(this.href, that.href)) return false;

@@ -1,0 +1,23 @@
+package bridge;
+
+import android.content.Intent;
+
+import tech.brimefen.dorvavo.device.ScannerActivity;
+
+/** The camera permission's answer: a refusal ends the scanner with {denied}. */
+public final class PermissionResultCallback implements d.b_2 {
+    public final ScannerActivity activity;
+
+    public PermissionResultCallback(ScannerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void g(Object granted) {
+        // When granted, the camera starts as the activity resumes.
+        if (!((Boolean) granted)) {
+            activity.setResult(-1, new Intent().putExtra("denied", true));
+            activity.finish();
+        }
+    }
+}

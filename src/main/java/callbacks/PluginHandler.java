@@ -1,0 +1,8 @@
+package callbacks;
+
+import org.json.JSONException;
+
+/** Takes a transport event: its name and its data. */
+public interface PluginHandler {
+    Object handle(Object event, Object data) throws JSONException;
+}

@@ -1,0 +1,19 @@
+package functions;
+
+import tech.brimefen.dorvavo.device.DorvavoDevicePlugin;
+
+/** Builds the plugin's haptics helper on first use (kind 3). */
+public final class HapticsLambda implements s6.a_2 {
+    public final int kind;
+    public final DorvavoDevicePlugin plugin;
+
+    public HapticsLambda(int kind, DorvavoDevicePlugin plugin) {
+        this.kind = kind;
+        this.plugin = plugin;
+    }
+
+    @Override
+    public final Object a() {
+        return DorvavoDevicePlugin.createHaptics(plugin);
+    }
+}

@@ -1,0 +1,5 @@
+package ssh;
+
+/** DorvavoSshPlugin's companion object. */
+public final class PluginCompanion {
+}

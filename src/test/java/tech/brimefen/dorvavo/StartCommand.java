@@ -1,0 +1,95 @@
+package tech.brimefen.dorvavo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command: launches MainActivity and plays the page's and the user's part from a file of JSON
+ * lines (-Dstart=FILE), printing every reply and event, and the notifications showing, after each line.
+ * Not a test: the test run leaves it out; `./start FILE` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartCommand {
+    private final PrintStream out = System.out;
+    private App app;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("start");
+        if (file == null) throw new IllegalArgumentException("give the file of JSON lines as -Dstart=FILE");
+        app = App.start();
+        print(app.take());
+        try (BufferedReader lines = Files.newBufferedReader(Paths.get(file))) {
+            String line;
+            while ((line = lines.readLine()) != null) {
+                if (line.isBlank() || line.startsWith("#")) continue;
+                out.println("> " + line);
+                step(new JSONObject(line));
+                out.println(new JSONObject().put("notifications", app.notifications()));
+            }
+        }
+    }
+
+    private void step(JSONObject line) throws Exception {
+        if (line.has("pluginId")) {
+            String callbackId = app.post(line.getString("pluginId"), line.getString("methodName"), line.optJSONObject("options"));
+            boolean listener = line.getString("methodName").endsWith("Listener");
+            print(app.until(listener ? null : callbackId, 60000));
+            settle(300);
+        } else if (line.has("tap")) {
+            app.tap(line.get("tap").toString(), line.optString("action", null));
+            settle(300);
+        } else if (line.has("wait")) {
+            long end = Duration.ofMillis((long) (line.getDouble("wait") * 1000)).toMillis();
+            for (long waited = 0; waited < end; waited += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+                app.runLoopers();
+                print(app.take());
+            }
+        } else if (line.has("grant")) {
+            app.refused.remove(line.getString("grant"));
+            settle(300);
+        } else if (line.has("deny")) {
+            app.refused.add(line.getString("deny"));
+            settle(300);
+        } else if (line.has("back")) {
+            app.leaveSystemScreen(0);
+            settle(300);
+        } else if (line.has("background")) {
+            app.controller.pause().stop();
+            settle(300);
+        } else if (line.has("foreground")) {
+            app.controller.restart().start().resume();
+            settle(300);
+        } else {
+            throw new IllegalArgumentException("unknown line: " + line);
+        }
+    }
+
+    /** Runs the loopers for a quiet moment, printing what arrives. */
+    private void settle(long quietMs) throws Exception {
+        long end = System.currentTimeMillis() + quietMs;
+        while (System.currentTimeMillis() < end) {
+            app.runLoopers();
+            print(app.take());
+            Thread.sleep(20);
+        }
+    }
+
+    private void print(java.util.List<JSONObject> messages) {
+        for (JSONObject message : messages) out.println(message);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for AndroidX's Observer under its shrunk name.
+package androidx.lifecycle;
+
+public interface b0_2 {
+}

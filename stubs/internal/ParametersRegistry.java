@@ -1,0 +1,14 @@
+// Stands in for Tink's MutableParametersRegistry under a readable name: parameters by name, read and
+// written under the registry's lock.
+package internal;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import keyset.HostKeyVerifier;
+
+public final class ParametersRegistry {
+    public static final ParametersRegistry INSTANCE = new ParametersRegistry();
+
+    public final Map<String, HostKeyVerifier> entries = new HashMap<>();
+}

@@ -1,0 +1,32 @@
+// Stands in for CameraX's Futures.CallbackListener under its shrunk name (kind 0): hands a finished
+// future's outcome to its callback.
+package p0;
+
+import java.util.concurrent.ExecutionException;
+
+public final class e_2 implements Runnable {
+    public final int kind;
+    public final q4.a_2 future;
+    public final c_2 callback;
+
+    public e_2(int kind, q4.a_2 future, c_2 callback) {
+        this.kind = kind;
+        this.future = future;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        Object value;
+        try {
+            value = future.get();
+        } catch (ExecutionException e) {
+            callback.onFailure(e.getCause());
+            return;
+        } catch (Exception e) {
+            callback.onFailure(e);
+            return;
+        }
+        callback.onSuccess(value);
+    }
+}

@@ -1,0 +1,19 @@
+// Stands in for Kotlin's kotlin.ranges.IntRange under a readable name.
+package ranges;
+
+import java.util.Iterator;
+
+public final class IndexRange implements Iterable<Integer> {
+    public final int first;
+    public final int last;
+
+    public IndexRange(int first, int last) {
+        this.first = first;
+        this.last = last;
+    }
+
+    @Override
+    public Iterator<Integer> iterator() {
+        return new IndexIterator(first, last, 1);
+    }
+}
