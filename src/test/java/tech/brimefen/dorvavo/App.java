@@ -81,6 +81,8 @@ public final class App {
         webViewPackage.versionName = "130.0.6723.58";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
         AndroidKeyStoreStandIn.install();
+        // The device's clock shows the time of day.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(granted);
     }
 
@@ -117,9 +119,9 @@ public final class App {
 
     /** Starts and stops the app's services as Android does when the app asks. */
     private void runServices() throws Exception {
-        ShadowApplicationAccess apps = new ShadowApplicationAccess();
+        Application apps = activity.getApplication();
         Intent started;
-        while ((started = apps.nextStartedService()) != null) {
+        while ((started = shadowOf(apps).getNextStartedService()) != null) {
             String name = started.getComponent().getClassName();
             ServiceController<? extends Service> running = services.get(name);
             if (running == null) {
@@ -131,7 +133,7 @@ public final class App {
             running.withIntent(started).startCommand(0, services.size());
         }
         Intent stopped;
-        while ((stopped = apps.nextStoppedService()) != null) {
+        while ((stopped = shadowOf(apps).getNextStoppedService()) != null) {
             ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
             if (running != null) running.destroy();
         }
@@ -146,6 +148,8 @@ public final class App {
         ShadowActivity.IntentForResult forResult;
         while ((forResult = main.getNextStartedActivityForResult()) != null) {
             ComponentName component = forResult.intent.getComponent();
+            // A plain startActivity is listed here too; MainActivity gets its intents below.
+            if (component != null && component.getClassName().equals(MainActivity.class.getName())) continue;
             if (component != null && component.getPackageName().equals(activity.getPackageName())) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -166,7 +170,7 @@ public final class App {
             main.receiveResult(childRequest.intent, code, data);
         }
         Intent started;
-        while ((started = new ShadowApplicationAccess().nextStartedActivity()) != null) {
+        while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             ComponentName component = started.getComponent();
             boolean ours = component != null ? component.getClassName().equals(MainActivity.class.getName())
                 : activity.getPackageName().equals(started.getPackage());

@@ -61,9 +61,11 @@ public class StartCommand {
             }
         } else if (line.has("grant")) {
             app.refused.remove(line.getString("grant"));
+            shadowOf(app.activity.getApplication()).grantPermissions(line.getString("grant"));
             settle(300);
         } else if (line.has("deny")) {
             app.refused.add(line.getString("deny"));
+            shadowOf(app.activity.getApplication()).denyPermissions(line.getString("deny"));
             settle(300);
         } else if (line.has("back")) {
             app.leaveSystemScreen(0);
