@@ -166,7 +166,7 @@ public final class App {
             Intent data = done.getResultIntent();
             child.pause().stop().destroy();
             child = null;
-            controller.restart().start().resume();
+            controller.restart().resume();
             main.receiveResult(childRequest.intent, code, data);
         }
         Intent started;
@@ -203,7 +203,8 @@ public final class App {
     /** The user leaves a system screen: back gives RESULT_CANCELED, allow gives RESULT_OK. */
     public void leaveSystemScreen(int resultCode) {
         if (systemScreen == null) return;
-        shadowOf(activity).receiveResult(systemScreen.intent, resultCode, null);
+        // A screen opened without asking for a result (request code -1) gives none.
+        if (systemScreen.requestCode >= 0) shadowOf(activity).receiveResult(systemScreen.intent, resultCode, null);
         systemScreen = null;
     }
 

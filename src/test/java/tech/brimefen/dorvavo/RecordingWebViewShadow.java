@@ -14,6 +14,25 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class RecordingWebViewShadow extends ShadowWebView {
     public final List<String> scripts = new CopyOnWriteArrayList<>();
+    /** The renderer's priority policy, as the WebView provider keeps it (Android's default: bound, waived). */
+    public int rendererPriority = WebView.RENDERER_PRIORITY_BOUND;
+    public boolean rendererWaived = true;
+
+    @Implementation
+    protected int getRendererRequestedPriority() {
+        return rendererPriority;
+    }
+
+    @Implementation
+    protected boolean getRendererPriorityWaivedWhenNotVisible() {
+        return rendererWaived;
+    }
+
+    @Implementation
+    protected void setRendererPriorityPolicy(int priority, boolean waived) {
+        rendererPriority = priority;
+        rendererWaived = waived;
+    }
 
     @Implementation
     @Override

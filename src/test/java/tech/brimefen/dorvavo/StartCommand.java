@@ -2,7 +2,9 @@ package tech.brimefen.dorvavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import java.io.BufferedReader;
 import java.io.PrintStream;
@@ -38,6 +40,7 @@ public class StartCommand {
                 out.println("> " + line);
                 step(new JSONObject(line));
                 out.println(new JSONObject().put("notifications", app.notifications()));
+                if (app.systemScreen != null) out.println(new JSONObject().put("screen", app.systemScreen.intent.getAction()));
             }
         }
     }
@@ -70,11 +73,19 @@ public class StartCommand {
         } else if (line.has("back")) {
             app.leaveSystemScreen(0);
             settle(300);
+        } else if (line.has("allow")) {
+            shadowOf(app.activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.activity.getPackageName(), true);
+            app.leaveSystemScreen(-1);
+            settle(300);
+        } else if (line.has("idle")) {
+            shadowOf(app.activity.getSystemService(PowerManager.class)).setIsDeviceIdleMode(line.getBoolean("idle"));
+            app.activity.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+            settle(300);
         } else if (line.has("background")) {
             app.controller.pause().stop();
             settle(300);
         } else if (line.has("foreground")) {
-            app.controller.restart().start().resume();
+            app.controller.restart().resume();
             settle(300);
         } else {
             throw new IllegalArgumentException("unknown line: " + line);
