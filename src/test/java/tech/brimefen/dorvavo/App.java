@@ -147,6 +147,8 @@ public final class App {
         ShadowActivity main = shadowOf(activity);
         ShadowActivity.IntentForResult forResult;
         while ((forResult = main.getNextStartedActivityForResult()) != null) {
+            // Permission prompts are answered below.
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) continue;
             ComponentName component = forResult.intent.getComponent();
             // A plain startActivity is listed here too; MainActivity gets its intents below.
             if (component != null && component.getClassName().equals(MainActivity.class.getName())) continue;

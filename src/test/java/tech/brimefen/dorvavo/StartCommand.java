@@ -6,16 +6,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import android.view.View;
+
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import tech.brimefen.dorvavo.device.ScannerActivity;
 
 /**
  * The start command: launches MainActivity and plays the page's and the user's part from a file of JSON
@@ -41,6 +49,12 @@ public class StartCommand {
                 step(new JSONObject(line));
                 out.println(new JSONObject().put("notifications", app.notifications()));
                 if (app.systemScreen != null) out.println(new JSONObject().put("screen", app.systemScreen.intent.getAction()));
+                if (app.child != null && app.child.get() instanceof ScannerActivity) {
+                    ScannerActivity scanner = (ScannerActivity) app.child.get();
+                    out.println(new JSONObject().put("scanner", new JSONObject()
+                        .put("hint", scanner.hint.getVisibility() == View.VISIBLE)
+                        .put("torch", scanner.camera != null && scanner.camera.torch)));
+                }
             }
         }
     }
@@ -77,6 +91,20 @@ public class StartCommand {
             shadowOf(app.activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.activity.getPackageName(), true);
             app.leaveSystemScreen(-1);
             settle(300);
+        } else if (line.has("camera")) {
+            if (line.isNull("camera")) {
+                e0.w_2.see(0, 0, null);
+            } else {
+                BufferedImage picture = ImageIO.read(new File(line.getString("camera")));
+                int width = picture.getWidth(), height = picture.getHeight();
+                e0.w_2.see(width, height, picture.getRGB(0, 0, width, height, null, 0, width));
+            }
+            settle(1500);
+        } else if (line.has("press")) {
+            android.app.Activity top = app.child != null ? app.child.get() : app.activity;
+            int id = top.getResources().getIdentifier(line.getString("press"), "id", top.getPackageName());
+            top.findViewById(id).performClick();
+            settle(300);
         } else if (line.has("idle")) {
             shadowOf(app.activity.getSystemService(PowerManager.class)).setIsDeviceIdleMode(line.getBoolean("idle"));
             app.activity.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
@@ -92,10 +120,10 @@ public class StartCommand {
         }
     }
 
-    /** Runs the loopers for a quiet moment, printing what arrives. */
+    /** Lets a moment pass, the device's clock with the real one, printing what arrives. */
     private void settle(long quietMs) throws Exception {
-        long end = System.currentTimeMillis() + quietMs;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < quietMs; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             app.runLoopers();
             print(app.take());
             Thread.sleep(20);
