@@ -110,11 +110,14 @@ public final class App {
         bridge.execute(drained::countDown);
         drained.await(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        runServices();
-        runActivities();
-        answerPermissions(activity);
-        if (child != null) answerPermissions(child.get());
-        shadowOf(Looper.getMainLooper()).idle();
+        // Twice: an answer may start something, and something started may ask.
+        for (int round = 0; round < 2; round++) {
+            runServices();
+            runActivities();
+            answerPermissions(activity);
+            if (child != null) answerPermissions(child.get());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Starts and stops the app's services as Android does when the app asks. */
@@ -200,13 +203,49 @@ public final class App {
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The user leaves a system screen: back gives RESULT_CANCELED, allow gives RESULT_OK. */
     public void leaveSystemScreen(int resultCode) {
         if (systemScreen == null) return;
         // A screen opened without asking for a result (request code -1) gives none.
         if (systemScreen.requestCode >= 0) shadowOf(activity).receiveResult(systemScreen.intent, resultCode, null);
+        systemScreen = null;
+    }
+
+    /**
+     * A keyboard commits content (a file, of a type) into the page's focused field of the given input type;
+     * returns whether the app took it.
+     */
+    public boolean commitContent(android.net.Uri uri, String type, int inputType) {
+        RecordingWebViewShadow page = Shadow.extract(webView);
+        page.fieldInputType = inputType;
+        android.view.inputmethod.EditorInfo field = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection connection = webView.onCreateInputConnection(field);
+        return androidx.core.view.inputmethod.InputConnectionCompat.commitContent(connection, field,
+            new androidx.core.view.inputmethod.InputContentInfoCompat(uri, new android.content.ClipDescription("pasted", new String[] {type}), null),
+            androidx.core.view.inputmethod.InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
+    }
+
+    /** The page's file input opens a chooser; what the page receives is added to the list, each time. */
+    public List<android.net.Uri[]> fileInput(String accept, boolean capture) {
+        List<android.net.Uri[]> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {accept}; }
+            public boolean isCaptureEnabled() { return capture; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(accept); }
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add, params);
+        return received;
+    }
+
+    /** The user picks a file on the system screen the app opened. */
+    public void pick(android.net.Uri file) {
+        if (systemScreen == null) return;
+        shadowOf(activity).receiveResult(systemScreen.intent, Activity.RESULT_OK, new Intent().setData(file));
         systemScreen = null;
     }
 

@@ -2,7 +2,10 @@ package tech.brimefen.dorvavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -15,6 +18,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -34,12 +38,14 @@ import tech.brimefen.dorvavo.device.ScannerActivity;
 public class StartCommand {
     private final PrintStream out = System.out;
     private App app;
+    private final List<List<Uri[]>> fileInputs = new java.util.ArrayList<>();
 
     @Test
     public void run() throws Exception {
         String file = System.getProperty("start");
         if (file == null) throw new IllegalArgumentException("give the file of JSON lines as -Dstart=FILE");
         app = App.start();
+        DeviceFiles.install();
         print(app.take());
         try (BufferedReader lines = Files.newBufferedReader(Paths.get(file))) {
             String line;
@@ -49,6 +55,14 @@ public class StartCommand {
                 step(new JSONObject(line));
                 out.println(new JSONObject().put("notifications", app.notifications()));
                 if (app.systemScreen != null) out.println(new JSONObject().put("screen", app.systemScreen.intent.getAction()));
+                for (List<Uri[]> received : fileInputs) {
+                    while (!received.isEmpty()) {
+                        Uri[] files = received.remove(0);
+                        org.json.JSONArray names = new org.json.JSONArray();
+                        if (files != null) for (Uri picked : files) names.put(picked.toString());
+                        out.println(new JSONObject().put("fileInput", files == null ? JSONObject.NULL : names));
+                    }
+                }
                 if (app.child != null && app.child.get() instanceof ScannerActivity) {
                     ScannerActivity scanner = (ScannerActivity) app.child.get();
                     out.println(new JSONObject().put("scanner", new JSONObject()
@@ -105,6 +119,26 @@ public class StartCommand {
             int id = top.getResources().getIdentifier(line.getString("press"), "id", top.getPackageName());
             top.findViewById(id).performClick();
             settle(300);
+        } else if (line.has("copy")) {
+            clipboard().setPrimaryClip(ClipData.newPlainText("copied", line.getString("copy")));
+            settle(100);
+        } else if (line.has("copyFile")) {
+            clipboard().setPrimaryClip(new ClipData("copied", new String[] {line.getString("type")},
+                new ClipData.Item(DeviceFiles.share(line.getString("copyFile")))));
+            settle(100);
+        } else if (line.has("keyboard")) {
+            boolean taken = app.commitContent(DeviceFiles.share(line.getString("keyboard")), line.getString("type"),
+                line.optInt("inputType", android.text.InputType.TYPE_CLASS_TEXT));
+            out.println(new JSONObject().put("committed", taken));
+            settle(300);
+        } else if (line.has("fileInput")) {
+            JSONObject input = line.getJSONObject("fileInput");
+            List<Uri[]> received = app.fileInput(input.getString("accept"), input.optBoolean("capture"));
+            fileInputs.add(received);
+            settle(300);
+        } else if (line.has("pick")) {
+            app.pick(DeviceFiles.share(line.getString("pick")));
+            settle(300);
         } else if (line.has("idle")) {
             shadowOf(app.activity.getSystemService(PowerManager.class)).setIsDeviceIdleMode(line.getBoolean("idle"));
             app.activity.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
@@ -128,6 +162,10 @@ public class StartCommand {
             print(app.take());
             Thread.sleep(20);
         }
+    }
+
+    private ClipboardManager clipboard() {
+        return app.activity.getSystemService(ClipboardManager.class);
     }
 
     private void print(java.util.List<JSONObject> messages) {
