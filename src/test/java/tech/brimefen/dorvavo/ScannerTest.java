@@ -120,7 +120,7 @@ public class ScannerTest {
     public void refusedCameraAnswersDenied() throws Exception {
         shadowOf(app.activity.getApplication()).denyPermissions("android.permission.CAMERA");
         app.refused.add("android.permission.CAMERA");
-        scan();
+        callbackId = app.post("DorvavoDevice", "scanQr", new JSONObject());
         assertTrue(answerWithin(1000).getBoolean("denied"));
     }
 }
