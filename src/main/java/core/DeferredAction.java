@@ -1,7 +1,5 @@
 package core;
 
-import errors.ErrorUtils;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Future;
@@ -15,7 +13,7 @@ import ssh.SocketProxy;
 
 /**
  * Kind 14 is the pool's upkeep, every 15 s: a connection with no open channel is checked with a
- * ping (one left quiet 10 s without an answer is cut, with that as its lost reason), and a host's
+ * ping on a pool thread (one left quiet 10 s without an answer is cut, with that as its lost reason), and a host's
  * extra connections that have stood idle a minute are closed; one idle connection per host stays.
  * Kind 17 closes a proxy, which cuts whatever its connection is blocked on.
  */
@@ -60,7 +58,12 @@ public final class DeferredAction implements Runnable {
                     continue;
                 }
                 keptIdle = true;
-                ping(pool, watcher);
+                // The ping waits for the server on a pool thread, so the timer stays free to cut it.
+                try {
+                    pool.executor.execute(() -> ping(pool, watcher));
+                } catch (RejectedExecutionException e) {
+                    return;
+                }
             }
         }
     }
@@ -68,19 +71,18 @@ public final class DeferredAction implements Runnable {
     private static void ping(SessionPool pool, ConnectionWatcher watcher) {
         Future<?> cut;
         try {
-            cut = pool.timer.schedule(new DeferredAction(17, watcher.proxy), PING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            cut = pool.timer.schedule(() -> {
+                // Set before the cut, so the lost connection is reported with it.
+                watcher.lostReason = "no answer from the server for " + PING_TIMEOUT_MS / 1000 + " s";
+                watcher.proxy.close();
+            }, PING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
             return;
         }
         try {
             watcher.connection.ping();
         } catch (IOException e) {
-            if (watcher.lostReason == null) {
-                watcher.lostReason = watcher.proxy.closed
-                    ? "no answer from the server for " + PING_TIMEOUT_MS / 1000 + " s"
-                    : "connection lost: " + ErrorUtils.describe(e);
-            }
-            watcher.proxy.close();
+            // The connection is gone or was cut; its monitor reports it.
         } finally {
             cut.cancel(false);
         }

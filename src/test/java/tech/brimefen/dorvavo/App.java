@@ -55,6 +55,8 @@ public final class App {
     private final RecordingWebViewShadow page;
     private int read;
     private int nextCallbackId = 1;
+    /** Messages that came while a call waited for its reply, for the next until(). */
+    private final List<JSONObject> backlog = new ArrayList<>();
 
     /** The services the app started, as Android runs them. */
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -311,7 +313,8 @@ public final class App {
      * message that came meanwhile.
      */
     public List<JSONObject> until(String callbackId, long timeoutMs) throws Exception {
-        List<JSONObject> messages = new ArrayList<>();
+        List<JSONObject> messages = new ArrayList<>(backlog);
+        backlog.clear();
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
         while (true) {
             runLoopers();
@@ -329,9 +332,12 @@ public final class App {
     /** Calls a plugin method and returns its reply (the message with its callback id). */
     public JSONObject call(String pluginId, String methodName, JSONObject options) throws Exception {
         String callbackId = post(pluginId, methodName, options);
+        JSONObject reply = null;
         for (JSONObject message : until(callbackId, 20000)) {
-            if (callbackId.equals(message.optString("callbackId"))) return message;
+            if (reply == null && callbackId.equals(message.optString("callbackId"))) reply = message;
+            else backlog.add(message);
         }
-        throw new AssertionError(methodName + " got no reply");
+        if (reply == null) throw new AssertionError(methodName + " got no reply");
+        return reply;
     }
 }

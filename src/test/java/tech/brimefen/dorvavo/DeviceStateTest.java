@@ -50,6 +50,7 @@ public class DeviceStateTest {
     public void visibilityFollowsTheActivity() throws Exception {
         assertTrue(device("appVisibility", "{}").getBoolean("visible"));
         String listener = app.post("DorvavoDevice", "addListener", new JSONObject("{eventName:'appVisibility'}"));
+        app.runLoopers();
         app.controller.pause().stop();
         app.controller.restart().resume();
         List<JSONObject> events = app.until(null, 0);
