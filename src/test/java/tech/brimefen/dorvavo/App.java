@@ -89,8 +89,13 @@ public final class App {
     }
 
     public static App start() {
+        return start(null);
+    }
+
+    /** Starts the app as the launcher, or a notification's intent, starts it. */
+    public static App start(Intent launch) {
         prepareDevice("android.permission.POST_NOTIFICATIONS", "android.permission.CAMERA");
-        return new App(Robolectric.buildActivity(MainActivity.class).setup());
+        return new App(Robolectric.buildActivity(MainActivity.class, launch).setup());
     }
 
     /** Posts a plugin call as the page does; returns its callback id. */
