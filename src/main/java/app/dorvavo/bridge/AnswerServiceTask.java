@@ -18,7 +18,7 @@ public final class AnswerServiceTask implements Runnable {
     public final void run() {
         int i = this.kind;
         AnswerService answerService = this.service;
-        // Kind 0 runs pruneExpired on the service; every other kind, not only 1, calls
+        // Kind 0 runs checkPending on the service; every other kind, not only 1, calls
         // stopAnswering.
         switch (i) {
             case 0:
