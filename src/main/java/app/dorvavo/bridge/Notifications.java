@@ -242,6 +242,8 @@ public final class Notifications {
             } catch (SecurityException ignored) {
                 // Posting not permitted; nothing to show.
             }
+            // The member count may have reached two, so the summary is recomputed as on cancel.
+            updateGroupSummary(context);
         }
     }
 

@@ -125,6 +125,7 @@ public class NotificationsTest {
     public void answerReachesThePageAndTheServiceReportsItLate() throws Exception {
         String listener = app.post("DorvavoDevice", "addListener", new JSONObject("{eventName:'notificationAnswer'}"));
         device("postNotification", PROMPT);
+        device("postNotification", PROMPT.replace("t1", "t2"));
         app.tap("t1", "Yes");
         List<JSONObject> messages = app.until(null, 0);
         JSONObject event = messages.get(0);
@@ -135,8 +136,12 @@ public class NotificationsTest {
         assertTrue(app.services.containsKey(AnswerService.class.getName()));
         assertEquals("Answering \u201CYes\u201D\u2026", shown("7004").get("title"));
         assertNull(shown("t1"));
+        app.tap("t2", "Yes");
+        app.runLoopers();
+        assertNull(shown("7003"));
         waitSeconds(15);
         assertEquals("Dorvavo couldn't send \u201CYes\u201D in time.", shown("t1").get("text"));
+        assertEquals("2 sessions", shown("7003").get("text"));
         assertFalse(app.services.containsKey(AnswerService.class.getName()));
         assertNull(shown("7004"));
     }

@@ -154,7 +154,8 @@ public class SshTest {
         app.post("DorvavoSsh", "addListener", new JSONObject("{eventName:'ptyData'}"));
         app.post("DorvavoSsh", "addListener", new JSONObject("{eventName:'ptyExit'}"));
         assertTrue(ssh("pty", "{id:'m1', ptyId:'p1', cols:80, rows:24}").getBoolean("success"));
-        ssh("ptyWrite", "{ptyId:'p1', data:'echo $((6*7))\\n'}");
+        String typed = Base64.encodeToString("echo $((6*7))\n".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ssh("ptyWrite", "{ptyId:'p1', data:'" + typed + "'}");
         StringBuilder out = new StringBuilder();
         for (long waited = 0; waited < 5000 && out.indexOf("42") < 0; waited += 50) {
             for (JSONObject message : app.until(null, 0)) {

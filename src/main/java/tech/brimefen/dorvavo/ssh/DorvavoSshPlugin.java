@@ -39,8 +39,6 @@ import ssh.ExecCommand;
 import ssh.OpenStream;
 import ssh.OpenPty;
 
-import text.TextEncodings;
-
 import util.CollectionUtils;
 
 /**
@@ -250,9 +248,14 @@ public final class DorvavoSshPlugin extends Plugin {
                     reply.reject("ptyId and data are required", "BAD_REQUEST");
                     break;
                 }
-                // Unlike stdin in exec, data is not Base64-decoded here: the string's bytes in
-                // TextEncodings.DEFAULT are handed on as they are.
-                byte[] bytes = dataB64.getBytes(TextEncodings.DEFAULT);
+                // As stdin in exec, data is Base64-decoded before it reaches the terminal.
+                byte[] bytes;
+                try {
+                    bytes = Base64.decode(dataB64, Base64.DEFAULT);
+                } catch (IllegalArgumentException ex) {
+                    reply.reject("data must be base64", "BAD_REQUEST");
+                    break;
+                }
                 // ptyWrite and ptyResize go through runSerialized keyed by ptyId, while every
                 // other call uses runAsync.
                 m.runSerialized(ptyId, reply, new MethodTask(m, ptyId, bytes, reply, 2));
