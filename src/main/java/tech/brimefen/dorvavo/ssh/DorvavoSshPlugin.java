@@ -39,6 +39,8 @@ import ssh.ExecCommand;
 import ssh.OpenStream;
 import ssh.OpenPty;
 
+import text.TextEncodings;
+
 import util.CollectionUtils;
 
 /**
