@@ -207,7 +207,7 @@ public class NotificationsTest {
     @Test
     public void deepLinkWithAWrongNonceOrAnotherHostIsIgnored() throws Exception {
         String nonce = NonceStore.INSTANCE.getNonce(app.activity);
-        String[][] links = {{"/inbox", "0" + nonce.substring(1)}, {"//evil", nonce}, {"/\\evil", nonce}, {"/inbox", null}};
+        String[][] links = {{"/inbox", (nonce.startsWith("0") ? "1" : "0") + nonce.substring(1)}, {"//evil", nonce}, {"/\\evil", nonce}, {"/inbox", null}};
         for (String[] link : links) {
             Intent intent = new Intent("tech.brimefen.dorvavo.action.OPEN_HREF")
                 .putExtra("tech.brimefen.dorvavo.extra.HREF", link[0])
