@@ -5,7 +5,9 @@ package a0;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class n_2 implements s6.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class n_2 implements Function0 {
     public final int kind;
     public final Object target;
     public final List<y.a_2> listeners = new CopyOnWriteArrayList<>();
@@ -16,7 +18,7 @@ public final class n_2 implements s6.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return ((e0.w_2) target).initialize();
     }
 

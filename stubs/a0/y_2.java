@@ -7,7 +7,9 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 
-public final class y_2 implements s6.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class y_2 implements Function0 {
     public final int kind;
     public final Activity activity;
 
@@ -17,7 +19,7 @@ public final class y_2 implements s6.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (Build.VERSION.SDK_INT >= 31) {
             VibratorManager manager = (VibratorManager) activity.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             return manager != null ? manager.getDefaultVibrator() : null;

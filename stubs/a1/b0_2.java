@@ -8,7 +8,8 @@ import android.os.Bundle;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import inputs.KeyboardContent;
+
+import kotlin.jvm.functions.Function0;
 
 public final class b0_2 implements p0.a_2, InputConnectionCompat.OnCommitContentListener {
     public final int kind;
@@ -21,7 +22,7 @@ public final class b0_2 implements p0.a_2, InputConnectionCompat.OnCommitContent
 
     @Override
     public q4.a_2 apply(Object input) {
-        return (q4.a_2) ((s6.a_2) target).a();
+        return (q4.a_2) ((Function0) target).invoke();
     }
 
     /** Kind 2 as a plain function. */
@@ -31,6 +32,6 @@ public final class b0_2 implements p0.a_2, InputConnectionCompat.OnCommitContent
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat info, int flags, Bundle opts) {
-        return ((bridge.SshException) target).onKeyboardContent(new KeyboardContent(info), flags);
+        return ((bridge.ContentListener) target).onKeyboardContent(info, flags);
     }
 }

@@ -2,13 +2,15 @@
 // stream maps (c, d), provider choice (e) and custom session configuration (f).
 package p;
 
-public final class e0_2 {
-    public final e6.i_2 c;
-    public final e6.i_2 d;
-    public final e6.i_2 e;
-    public final e6.i_2 f;
+import kotlin.Lazy;
 
-    public e0_2(e6.i_2 c, e6.i_2 d, e6.i_2 e, e6.i_2 f) {
+public final class e0_2 {
+    public final Lazy c;
+    public final Lazy d;
+    public final Lazy e;
+    public final Lazy f;
+
+    public e0_2(Lazy c, Lazy d, Lazy e, Lazy f) {
         this.c = c;
         this.d = d;
         this.e = e;

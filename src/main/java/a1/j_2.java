@@ -17,7 +17,6 @@ import app.dorvavo.bridge.UrlPatterns;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Pattern;
 
 import tech.brimefen.dorvavo.device.ScannerActivity;
 
@@ -65,7 +64,7 @@ public final class j_2 implements Runnable {
         for (w5.a_2 code : codes) {
             String text = NonceStore.readText(code);
             if (text == null) continue;
-            if (((Pattern) UrlPatterns.linkPattern.pattern).matcher(text).find()) {
+            if (UrlPatterns.linkPattern.toPattern().matcher(text).find()) {
                 activity.busy = true;
                 Rect box = toView(code.box, frame, activity.previewView);
                 activity.overlay.post(() -> {

@@ -9,6 +9,9 @@ import java.io.OutputStream;
 
 import errors.ErrorUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import ssh.PtyChannel;
 import ssh.SshException;
 import ssh.SshManager;
@@ -16,7 +19,7 @@ import ssh.SshManager;
 import util.PluginUtils;
 
 /** Kind 2 writes bytes to an open pty; kind 3 stores a secret in the encrypted preferences. */
-public final class MethodTask implements s6.a_2 {
+public final class MethodTask implements Function0 {
     public final SshManager manager;
     public final String key;
     public final Object value;
@@ -32,7 +35,7 @@ public final class MethodTask implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             if (kind == 2) {
                 PtyChannel pty = manager.sessionRegistry.getPty(key);
@@ -47,7 +50,7 @@ public final class MethodTask implements s6.a_2 {
                 manager.getEncryptedPrefs().edit().putString(key, (String) value).commit();
             }
             call.pluginCall.resolve(JSObject.fromJSONObject(PluginUtils.successObject()));
-            return e6.l_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable e) {
             throw rethrow(e);
         }

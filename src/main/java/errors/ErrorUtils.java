@@ -12,6 +12,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import kotlin.text.Charsets;
+
 import ssh.SshException;
 
 /** Error texts and stream helpers for the SSH tasks. */
@@ -72,7 +74,7 @@ public final class ErrorUtils {
 
     public static String toText(ByteArrayOutputStream out) {
         synchronized (out) {
-            return new String(out.toByteArray(), a7.a_2.a);
+            return new String(out.toByteArray(), Charsets.UTF_8);
         }
     }
 }

@@ -1,9 +1,11 @@
 package functions;
 
+import kotlin.jvm.functions.Function0;
+
 import tech.brimefen.dorvavo.device.DorvavoDevicePlugin;
 
 /** Builds the plugin's haptics helper on first use (kind 3). */
-public final class HapticsLambda implements s6.a_2 {
+public final class HapticsLambda implements Function0 {
     public final int kind;
     public final DorvavoDevicePlugin plugin;
 
@@ -13,7 +15,7 @@ public final class HapticsLambda implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return DorvavoDevicePlugin.createHaptics(plugin);
     }
 }

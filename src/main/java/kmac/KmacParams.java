@@ -4,6 +4,8 @@ import codec.LongCodec;
 
 import common.ExecResult;
 
+import kotlin.text.Charsets;
+
 /**
  * Holds only static state: one round constant for each of the 24 rounds, and a static block that
  * runs once on class load.
@@ -22,7 +24,7 @@ public abstract class KmacParams {
     static {
         // Encodes the function name "KMAC" with its left-encoded bit length, then a right-encoded
         // zero; the results are not kept.
-        byte[] functionName = "KMAC".getBytes(a7.a_2.a);
+        byte[] functionName = "KMAC".getBytes(Charsets.UTF_8);
         ExecResult encodedName = new ExecResult(8);
         long bitLength = functionName.length * 8L;
         // Bytes needed for the bit length. "KMAC" is 4 bytes, so 32 bits; 32 >>> 1 = 16 has 59

@@ -2,6 +2,8 @@ package ssh;
 
 import calls.CallRef;
 
+import kotlin.jvm.functions.Function0;
+
 import util.PluginUtils;
 
 /** Runnable that runs a task on behalf of a plugin call. */
@@ -9,9 +11,9 @@ public final class CallbackTask implements Runnable {
 
 	public final int kind;
 	public final CallRef call;
-	public final s6.a_2 task;
+	public final Function0 task;
 
-	public CallbackTask(CallRef call, s6.a_2 task, int kind) {
+	public CallbackTask(CallRef call, Function0 task, int kind) {
 		this.kind = kind;
 		this.call = call;
 		this.task = task;

@@ -10,6 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import auth.SshCredentials;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 import util.PluginUtils;
@@ -18,7 +22,7 @@ import util.PluginUtils;
  * Connects and logs in under a connection id, reusing a live connection when
  * the configuration is unchanged.
  */
-public final class ConnectTask implements s6.a_2 {
+public final class ConnectTask implements Function0 {
 	public final SshManager plugin;
 	public final String connectionId;
 	public final String hostname;
@@ -39,7 +43,7 @@ public final class ConnectTask implements s6.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		try {
 			SshManager plugin = this.plugin;
 			String connectionId = this.connectionId;
@@ -52,7 +56,7 @@ public final class ConnectTask implements s6.a_2 {
 			SessionPool registry = plugin.sessionRegistry;
 
 			// If this check fails, the else branch rejects the request with "hostKey is required".
-			if (hostKey != null && !a7.i_2.e(hostKey)) {
+			if (hostKey != null && !StringsKt.isBlank(hostKey)) {
 				// The username is checked only here, before any network work.
 				if (credentials.username == null || credentials.username.length() == 0) {
 					throw new SshException("BAD_REQUEST", "username is required", null);
@@ -60,7 +64,7 @@ public final class ConnectTask implements s6.a_2 {
 
 				// trim, then drop trailing '=' padding
 				char[] trailing = {'='};
-				String keyText = a7.i_2.i(hostKey).toString();
+				String keyText = StringsKt.trim(hostKey).toString();
 				int end = keyText.length() - 1;
 
 				String hostKeyValue = "";
@@ -159,7 +163,7 @@ public final class ConnectTask implements s6.a_2 {
 
 				JSONObject obj = PluginUtils.successObject();
 				((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			} else {
 				throw new SshException("BAD_REQUEST", "hostKey is required", null);
 			}

@@ -7,6 +7,8 @@ import errors.ErrorUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 import tech.brimefen.dorvavo.device.KeepAliveService;
@@ -70,7 +72,7 @@ public final class ConnectionWatcher implements ConnectionMonitor {
                 Bootstrap.ensureInitialized();
                 SshPluginBridge sshPluginBridge = sshManager.eventSink;
                 JSONObject put = new JSONObject().put("id", str2).put("reason", str);
-                t6.h.d("put(...)", put);
+                Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                 sshPluginBridge.handle("closed", put);
             }
         } catch (Throwable throwable) {

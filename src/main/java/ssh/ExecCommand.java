@@ -19,11 +19,14 @@ import support.CodeAction;
 import support.CommandAction;
 import errors.ErrorUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs one command on a named pooled session and resolves the call with code, stdout and stderr.
  * The code is the remote exit status, 255 when there is none, or 124 on a timeout.
  */
-public final class ExecCommand implements s6.a_2 {
+public final class ExecCommand implements Function0 {
 
     public final SshManager client;
     public final String command;
@@ -42,7 +45,7 @@ public final class ExecCommand implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             SessionPool pool = client.sessionRegistry;
             ExecutorService executor = pool.executor;
@@ -153,7 +156,7 @@ public final class ExecCommand implements s6.a_2 {
                 .put("stdout", stdoutStr)
                 .put("stderr", stderrStr);
             ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(response));
-            return e6.l_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -13,10 +13,13 @@ import errors.ErrorUtils;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 /** Fetches a server's host key fingerprint without logging in. */
-public final class HostKeyFetchTask implements s6.a_2 {
+public final class HostKeyFetchTask implements Function0 {
 	public final SshManager plugin;
 	public final String host;
 	public final int port;
@@ -30,7 +33,7 @@ public final class HostKeyFetchTask implements s6.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		try {
 			String host = this.host;
 			int port = this.port;
@@ -61,7 +64,7 @@ public final class HostKeyFetchTask implements s6.a_2 {
 
 			JSONObject result = new JSONObject().put("fingerprint", fp.first).put("keyType", fp.second);
 			((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(result));
-			return e6.l_2.a;
+			return Unit.INSTANCE;
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

@@ -13,11 +13,14 @@ import calls.CallRef;
 import results.ResultFactory;
 import errors.ErrorUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Opens a pseudo-terminal on a pooled session, registered in ptys under ptyId, running the command
  * or else an interactive shell.
  */
-public final class OpenPty implements s6.a_2 {
+public final class OpenPty implements Function0 {
 
     public final SshManager client;
     public final String command;
@@ -38,7 +41,7 @@ public final class OpenPty implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             final int columns = this.columns;
             final int rows = this.rows;
@@ -78,7 +81,7 @@ public final class OpenPty implements s6.a_2 {
                 throw new SshException("ERROR", "pty failed: ".concat(ErrorUtils.describe(ex)), ex);
             }
             ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
-            return e6.l_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -14,11 +14,14 @@ import results.ResultFactory;
 import support.CodeAction;
 import errors.ErrorUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Starts a command on a pooled session and registers it in tunnels under streamId, which must not
  * already be taken.
  */
-public final class OpenStream implements s6.a_2 {
+public final class OpenStream implements Function0 {
 
     public final SshManager client;
     public final String command;
@@ -37,7 +40,7 @@ public final class OpenStream implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             SessionPool pool = client.sessionRegistry;
             Executor executor = pool.executor;
@@ -70,7 +73,7 @@ public final class OpenStream implements s6.a_2 {
                 throw new SshException("ERROR", "stream failed: ".concat(ErrorUtils.describe(ex)), ex);
             }
             ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
-            return e6.l_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -2,6 +2,8 @@ package ssh;
 
 import java.io.InputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 pumps the session's stdout and any other action its stderr. PtyChannel's count of two
  * open streams expects one task of each.
@@ -24,14 +26,14 @@ public final class PipeReaderTask implements Runnable {
                 PtyChannel ptyChannel = this.channel;
                 SessionCloser sessionCloser = this.sessionCloser;
                 InputStream stdout = sessionCloser.session.getStdout();
-                t6.h.d("getStdout(...)", stdout);
+                Intrinsics.checkNotNullExpressionValue(stdout, "getStdout(...)");
                 ptyChannel.pumpOutput(stdout);
                 return;
             default:
                 PtyChannel ptyChannel2 = this.channel;
                 SessionCloser sessionCloser2 = this.sessionCloser;
                 InputStream stderr = sessionCloser2.session.getStderr();
-                t6.h.d("getStderr(...)", stderr);
+                Intrinsics.checkNotNullExpressionValue(stderr, "getStderr(...)");
                 ptyChannel2.pumpOutput(stderr);
                 return;
         }

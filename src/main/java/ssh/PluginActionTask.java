@@ -12,6 +12,9 @@ import java.util.Map;
 import k0.f2_2;
 import k0.g2_2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 import p.e0_2;
@@ -21,7 +24,7 @@ import util.PluginUtils;
 /**
  * Runs one of several actions, selected by {@code kind}.
  */
-public final class PluginActionTask implements s6.a_2 {
+public final class PluginActionTask implements Function0 {
 
 	public final int kind;
 	public final Object context;
@@ -49,7 +52,7 @@ public final class PluginActionTask implements s6.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		try {
 			switch (kind) {
 			case 0:
@@ -65,7 +68,7 @@ public final class PluginActionTask implements s6.a_2 {
 				}
 				JSONObject obj = PluginUtils.successObject();
 				((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			case 1:
 				CallRef call2 = (CallRef) this.call;
 				SshManager plugin2 = (SshManager) this.context;
@@ -75,7 +78,7 @@ public final class PluginActionTask implements s6.a_2 {
 				Object value = ((k2.b_2) plugin2.getEncryptedPrefs()).getString(key, null);
 				JSONObject put = obj2.put("value", value != null ? value : JSONObject.NULL);
 				((PluginCall) call2.pluginCall).resolve(JSObject.fromJSONObject(put));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			case 2:
 				SshManager plugin3 = (SshManager) this.context;
 				String key2 = (String) this.argument;
@@ -83,7 +86,7 @@ public final class PluginActionTask implements s6.a_2 {
 				((k2.b_2) plugin3.getEncryptedPrefs()).edit().remove(key2).commit();
 				JSONObject obj3 = PluginUtils.successObject();
 				((PluginCall) call3.pluginCall).resolve(JSObject.fromJSONObject(obj3));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			case 3:
 				SshManager plugin4 = (SshManager) this.context;
 				String host = (String) this.argument;
@@ -98,7 +101,7 @@ public final class PluginActionTask implements s6.a_2 {
 				registry4.disconnect(host);
 				JSONObject obj4 = PluginUtils.successObject();
 				((PluginCall) call4.pluginCall).resolve(JSObject.fromJSONObject(obj4));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			case 4:
 				SshManager plugin5 = (SshManager) this.context;
 				String tunnelId = (String) this.argument;
@@ -113,7 +116,7 @@ public final class PluginActionTask implements s6.a_2 {
 				}
 				JSONObject obj5 = PluginUtils.successObject();
 				((PluginCall) call5.pluginCall).resolve(JSObject.fromJSONObject(obj5));
-				return e6.l_2.a;
+				return Unit.INSTANCE;
 			default:
 				e0_2 videoIO = (e0_2) this.context;
 				u.i_2 starter = (u.i_2) this.argument;

@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public final class PtyChannel extends SessionChannel {
@@ -34,10 +36,10 @@ public final class PtyChannel extends SessionChannel {
                     }
                     // Copies only the bytes read, because the next read reuses the buffer.
                     byte[] copyOf = Arrays.copyOf(bArr, read);
-                    t6.h.d("copyOf(...)", copyOf);
+                    Intrinsics.checkNotNullExpressionValue(copyOf, "copyOf(...)");
                     SshPluginBridge sshPluginBridge = ((SshManager) sshConnectionPool.settings.target).eventSink;
                     JSONObject put = new JSONObject().put("ptyId", str).put("data", Base64.encodeToString(copyOf, 2));
-                    t6.h.d("put(...)", put);
+                    Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                     sshPluginBridge.handle("ptyData", put);
                 }
             } catch (IOException unused) {
@@ -56,7 +58,7 @@ public final class PtyChannel extends SessionChannel {
             sshManager.processes.remove(str);
             SshPluginBridge sshPluginBridge2 = sshManager.eventSink;
             JSONObject put2 = new JSONObject().put("ptyId", str).put("code", awaitExitCode);
-            t6.h.d("put(...)", put2);
+            Intrinsics.checkNotNullExpressionValue(put2, "put(...)");
             sshPluginBridge2.handle("ptyExit", put2);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -9,12 +9,15 @@ import errors.ErrorUtils;
 
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 import util.PluginUtils;
 
 /** Resizes an open pty; an unknown pty id fails with {@code NOT_FOUND}. */
-public final class PtyResizeTask implements s6.a_2 {
+public final class PtyResizeTask implements Function0 {
 	public final SshManager plugin;
 	public final String ptyId;
 	public final int cols;
@@ -30,7 +33,7 @@ public final class PtyResizeTask implements s6.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		try {
 			int cols = this.cols, rows = this.rows;
 
@@ -49,7 +52,7 @@ public final class PtyResizeTask implements s6.a_2 {
 
 			JSONObject obj = PluginUtils.successObject();
 			((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
-			return e6.l_2.a;
+			return Unit.INSTANCE;
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

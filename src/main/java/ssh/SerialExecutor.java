@@ -5,6 +5,8 @@ import common.TaskWrapper;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs submitted tasks one at a time on the wrapped executor, in submission order.
  */
@@ -14,7 +16,7 @@ public final class SerialExecutor implements Executor {
     public final ArrayDeque tasks = new ArrayDeque();
 
     public SerialExecutor(Executor executor) {
-        t6.h.e("executor", executor);
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.executor = executor;
     }
 
@@ -28,7 +30,7 @@ public final class SerialExecutor implements Executor {
 
     @Override
     public final synchronized void execute(Runnable runnable) {
-        t6.h.e("r", runnable);
+        Intrinsics.checkNotNullParameter(runnable, "r");
         this.tasks.offer(new TaskWrapper(26, runnable, this));
         // Only an idle executor starts a task from here. While activeTask is non-null, new tasks
         // just wait in the queue for scheduleNext.

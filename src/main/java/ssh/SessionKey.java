@@ -5,6 +5,8 @@ import auth.SshCredentials;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Identifies a pooled connection by host, port, host key and credentials. channels holds the
  * watchers sharing it.
@@ -20,7 +22,7 @@ public final class SessionKey {
     public final Object lock;
 
     public SessionKey(String str, String str2, int i, String str3, SshCredentials sshCredentials) {
-        t6.h.e("hostKey", str3);
+        Intrinsics.checkNotNullParameter(str3, "hostKey");
         this.user = str;
         this.host = str2;
         this.port = i;
@@ -35,10 +37,10 @@ public final class SessionKey {
      * and any credential difference, password included, fails the match.
      */
     public final boolean matches(String str, int i, String str2, SshCredentials sshCredentials) {
-        t6.h.e("hostKey", str2);
-        if (this.host.equals(str) && this.port == i && t6.h.a(this.hostKey, str2)) {
+        Intrinsics.checkNotNullParameter(str2, "hostKey");
+        if (this.host.equals(str) && this.port == i && Intrinsics.areEqual(this.hostKey, str2)) {
             SshCredentials sshCredentials2 = this.authMethods;
-            if (t6.h.a((String) sshCredentials2.username, (String) sshCredentials.username) && t6.h.a((String) sshCredentials2.password, (String) sshCredentials.password) && t6.h.a((String) sshCredentials2.privateKey, (String) sshCredentials.privateKey) && t6.h.a((String) sshCredentials2.passphrase, (String) sshCredentials.passphrase) && Arrays.equals((byte[]) sshCredentials2.ed25519Public, (byte[]) sshCredentials.ed25519Public) && Arrays.equals((byte[]) sshCredentials2.ed25519Seed, (byte[]) sshCredentials.ed25519Seed)) {
+            if (Intrinsics.areEqual((String) sshCredentials2.username, (String) sshCredentials.username) && Intrinsics.areEqual((String) sshCredentials2.password, (String) sshCredentials.password) && Intrinsics.areEqual((String) sshCredentials2.privateKey, (String) sshCredentials.privateKey) && Intrinsics.areEqual((String) sshCredentials2.passphrase, (String) sshCredentials.passphrase) && Arrays.equals((byte[]) sshCredentials2.ed25519Public, (byte[]) sshCredentials.ed25519Public) && Arrays.equals((byte[]) sshCredentials2.ed25519Seed, (byte[]) sshCredentials.ed25519Seed)) {
                 return true;
             }
         }

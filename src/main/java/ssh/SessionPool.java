@@ -29,6 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import model.ConnectionComparator;
 import auth.SshCredentials;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Registry of SSH connections and channels, keyed by connection id, pty id and tunnel id.
  */
@@ -200,9 +202,9 @@ public final class SessionPool {
 		// snapshot the connections so the key's monitor isn't held while opening sessions
 		List<ConnectionWatcher> snapshot;
 		synchronized (key) {
-			snapshot = f6.k_2.w(key.channels);
+			snapshot = CollectionsKt.toMutableList(key.channels);
 		}
-		snapshot = f6.k_2.u(snapshot, new ConnectionComparator(2));
+		snapshot = CollectionsKt.sortedWith(snapshot, new ConnectionComparator(2));
 
 		for (ConnectionWatcher watcher : snapshot) {
 			// Dropped or closed connections are skipped; an open failure moves on to the next, so
@@ -274,7 +276,7 @@ public final class SessionPool {
 			key.disconnected = true;
 			List<ConnectionWatcher> closing;
 			synchronized (key) {
-				closing = f6.k_2.w(key.channels);
+				closing = CollectionsKt.toMutableList(key.channels);
 				// Copied and cleared under the key's monitor; closing happens outside it so slow
 				// closes do not block session lookups.
 				key.channels.clear();

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SocketProxy implements ProxyData {
     public volatile boolean closed;
     public volatile Socket socket;
@@ -25,7 +27,7 @@ public final class SocketProxy implements ProxyData {
 
     @Override
     public final Socket openConnection(String str, int i, int i2) throws IOException {
-        t6.h.e("hostname", str);
+        Intrinsics.checkNotNullParameter(str, "hostname");
         Socket socket = new Socket();
         this.socket = socket;
         // If close already ran, the new socket is closed at once. The connect below then fails

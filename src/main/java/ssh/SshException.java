@@ -1,5 +1,8 @@
 package ssh;
 
+import kotlin.jvm.internal.Intrinsics;
+
+
 public final class SshException extends Exception {
     /**
      * Category stored as given and not checked for null. Only the message is required.
@@ -8,7 +11,7 @@ public final class SshException extends Exception {
 
     public SshException(String str, String str2, Throwable th) {
         super(str2, th);
-        t6.h.e("message", str2);
+        Intrinsics.checkNotNullParameter(str2, "message");
         this.kind = str;
     }
 }

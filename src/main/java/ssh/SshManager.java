@@ -15,6 +15,9 @@ import java.util.concurrent.Executors;
 
 import keys.ExecResult;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import prefs.SecurePrefs;
 
 public final class SshManager {
@@ -38,17 +41,17 @@ public final class SshManager {
         this.sessionRegistry = new SessionPool(new PluginConfig(27, this));
     }
 
-    public final void runAsync(CallRef methodCall, s6.a_2 pluginTask) {
+    public final void runAsync(CallRef methodCall, Function0 pluginTask) {
         this.pool.execute(new CallbackTask(methodCall, pluginTask, 1));
     }
 
     // Calls sharing the same key run one after another on their own serial executor.
-    public final void runSerialized(String str, CallRef methodCall, s6.a_2 pluginTask) {
+    public final void runSerialized(String str, CallRef methodCall, Function0 pluginTask) {
         ConcurrentHashMap processes = this.processes;
         Object executor = processes.get(str);
         if (executor == null) {
             ExecutorService pool = this.pool;
-            t6.h.d("pool", pool);
+            Intrinsics.checkNotNullExpressionValue(pool, "pool");
             executor = new SerialExecutor(pool);
             // putIfAbsent settles two first calls racing on one key. The loser drops its new
             // executor and uses the winner's, so both calls stay serialized.

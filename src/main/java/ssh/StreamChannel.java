@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +74,7 @@ public final class StreamChannel extends SessionChannel {
         Bootstrap.ensureInitialized();
         SshPluginBridge sshPluginBridge = sshManager.eventSink;
         JSONObject put = new JSONObject().put("streamId", str).put("lines", new JSONArray(arrayList));
-        t6.h.d("put(...)", put);
+        Intrinsics.checkNotNullExpressionValue(put, "put(...)");
         sshPluginBridge.handle("streamLines", put);
     }
 }

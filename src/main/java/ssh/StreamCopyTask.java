@@ -7,6 +7,8 @@ import errors.ErrorUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Copies a session's stdout (action 0) or stderr (any other action) into the given buffer until
  * that stream ends. Passing the same buffer to both tasks mixes their bytes.
@@ -29,14 +31,14 @@ public final class StreamCopyTask implements Runnable {
                 Session session = this.session;
                 ByteArrayOutputStream byteArrayOutputStream = this.output;
                 InputStream stdout = session.getStdout();
-                t6.h.d("getStdout(...)", stdout);
+                Intrinsics.checkNotNullExpressionValue(stdout, "getStdout(...)");
                 ErrorUtils.copy(stdout, byteArrayOutputStream);
                 return;
             default:
                 Session session2 = this.session;
                 ByteArrayOutputStream byteArrayOutputStream2 = this.output;
                 InputStream stderr = session2.getStderr();
-                t6.h.d("getStderr(...)", stderr);
+                Intrinsics.checkNotNullExpressionValue(stderr, "getStderr(...)");
                 ErrorUtils.copy(stderr, byteArrayOutputStream2);
                 return;
         }

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
 
 import tech.brimefen.dorvavo.device.KeepAliveService;
@@ -57,7 +60,7 @@ public final class StreamPumpTask implements Runnable {
                         utf8OrNull = null;
                     } else {
                         byte[] data = (byte[]) lineBuffer.data;
-                        t6.h.e("b", data);
+                        Intrinsics.checkNotNullParameter(data, "b");
                         // Drop a trailing carriage return from the unterminated last line.
                         if (count > 0) {
                             int last = count - 1;
@@ -65,7 +68,7 @@ public final class StreamPumpTask implements Runnable {
                                 count = last;
                             }
                         }
-                        utf8OrNull = new String(data, 0, count, a7.a_2.a);
+                        utf8OrNull = new String(data, 0, count, Charsets.UTF_8);
                         // Resetting count empties the buffer before it is possibly replaced below.
                         lineBuffer.count = 0;
                         // Let an oversized buffer shrink back to its initial capacity.
@@ -95,7 +98,7 @@ public final class StreamPumpTask implements Runnable {
                     Bootstrap.ensureInitialized();
                     SshPluginBridge sshPluginBridge = sshManager.eventSink;
                     JSONObject put = new JSONObject().put("streamId", str).put("code", awaitExitCode);
-                    t6.h.d("put(...)", put);
+                    Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                     sshPluginBridge.handle("streamExit", put);
                     return;
                 default:

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.text.Charsets;
+
 /** Collects a stream's bytes and hands back its complete lines, without the line ends. */
 public final class LineBuffer {
     public Object data = new byte[256];
@@ -22,7 +24,7 @@ public final class LineBuffer {
         for (int i = count; i < end; i++) {
             if (buffer[i] == '\n') {
                 int lineEnd = i > start && buffer[i - 1] == '\r' ? i - 1 : i;
-                lines.add(new String(buffer, start, lineEnd - start, a7.a_2.a));
+                lines.add(new String(buffer, start, lineEnd - start, Charsets.UTF_8));
                 start = i + 1;
             }
         }

@@ -2,6 +2,8 @@ package util;
 
 import calls.CallRef;
 
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,9 +11,9 @@ import ssh.SshException;
 
 /** Runs a DorvavoSsh task and turns its failure into the call's rejection. */
 public final class PluginUtils {
-    public static void runTask(CallRef call, s6.a_2 task) {
+    public static void runTask(CallRef call, Function0 task) {
         try {
-            task.a();
+            task.invoke();
         } catch (Throwable e) {
             if (e instanceof SshException) {
                 call.reject(e.getMessage(), ((SshException) e).kind);

@@ -8,6 +8,8 @@ import common.PluginConfig;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import quirk.QuirkRegistry;
 
 /**
@@ -38,7 +40,7 @@ public final class JpegRSizeFilter extends PluginConfig {
 
     @Override
     public final long getOutputMinFrameDuration(int format, Size size) {
-        t6.h.e("size", size);
+        Intrinsics.checkNotNullParameter(size, "size");
         // With the quirk, 4101 reports a zero minimum frame duration and no sizes, which matches
         // its removal from the format list.
         if (format == 4101) {

@@ -1,5 +1,8 @@
 package app.dorvavo.bridge;
 
+import kotlin.jvm.internal.Intrinsics;
+
+
 /** A numbered choice and its label. */
 public final class Choice {
     public final int n;
@@ -19,7 +22,7 @@ public final class Choice {
         }
         Choice choice = (Choice) obj;
         // Two choices are equal only when both number and label match.
-        return this.n == choice.n && t6.h.a(this.label, choice.label);
+        return this.n == choice.n && Intrinsics.areEqual(this.label, choice.label);
     }
 
     /**

@@ -8,13 +8,15 @@ import android.util.Range;
 
 import androidx.camera.camera2.compat.quirk.AeFpsRangeLegacyQuirk;
 
-import e6.l_2;
 
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
 import k0.o2_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import p.j0_2;
 
@@ -28,7 +30,7 @@ import y.o0_2;
  * Runs one deferred action chosen by kind. What target and argument must be depends on kind, and a
  * mismatch fails with ClassCastException.
  */
-public final class DispatchTask implements s6.a_2 {
+public final class DispatchTask implements Function0 {
 
     public final int kind;
 
@@ -43,7 +45,7 @@ public final class DispatchTask implements s6.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object result;
         int kind = this.kind;
         Object argument = this.argument;
@@ -63,7 +65,7 @@ public final class DispatchTask implements s6.a_2 {
                 }
                 scannerActivity.setResult(resultCode, intent);
                 scannerActivity.finish();
-                result = l_2.a;
+                result = Unit.INSTANCE;
                 break;
             case 1:
                 j0_2 camera = (j0_2) target;
@@ -132,22 +134,22 @@ public final class DispatchTask implements s6.a_2 {
                 break;
             case 3:
                 ((a0.n_2) target).g((y.a_2) argument);
-                result = l_2.a;
+                result = Unit.INSTANCE;
                 break;
             case 4:
                 ((CameraManager) target).unregisterAvailabilityCallback((y.a0_2) argument);
-                result = l_2.a;
+                result = Unit.INSTANCE;
                 break;
             case 5:
                 o0_2 tracker = (o0_2) target;
                 n0_2 callback = (n0_2) argument;
                 tracker.t.unregisterAvailabilityCallback(callback);
-                result = l_2.a;
+                result = Unit.INSTANCE;
                 break;
             // Any kind other than 0–5 lands here.
             default:
                 ((CameraManager) target).unregisterAvailabilityCallback((n0_2) argument);
-                result = l_2.a;
+                result = Unit.INSTANCE;
                 break;
         }
         return result;

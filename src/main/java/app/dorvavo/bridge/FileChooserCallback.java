@@ -3,7 +3,7 @@ package app.dorvavo.bridge;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import chooser.PendingChooser;
+import kotlin.Triple;
 
 /** Result callback of the client's camera permission (0) and file picker (1) launchers. */
 public final class FileChooserCallback implements d.b_2 {
@@ -26,12 +26,12 @@ public final class FileChooserCallback implements d.b_2 {
             default:
                 d.a_2 activityResult = (d.a_2) obj;
                 FileChooserClient fileChooserClient = this.client;
-                PendingChooser pendingChooser = fileChooserClient.pendingChooser;
+                Triple pendingChooser = fileChooserClient.pendingChooser;
                 // A result with no pending chooser is dropped; clearing it before answering means
                 // each callback gets at most one value.
                 if (pendingChooser != null) {
                     fileChooserClient.pendingChooser = null;
-                    ((ValueCallback) pendingChooser.callback).onReceiveValue(WebChromeClient.FileChooserParams.parseResult(activityResult.c, activityResult.s));
+                    ((ValueCallback) pendingChooser.getSecond()).onReceiveValue(WebChromeClient.FileChooserParams.parseResult(activityResult.c, activityResult.s));
                     return;
                 }
                 return;

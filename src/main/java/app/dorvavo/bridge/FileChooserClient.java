@@ -10,7 +10,8 @@ import androidx.fragment.app.m0_2;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeWebChromeClient;
 
-import chooser.PendingChooser;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks for the camera permission before image or video capture choosers; at most one chooser is
@@ -20,11 +21,11 @@ public final class FileChooserClient extends BridgeWebChromeClient {
     public final Bridge bridge;
     public final d.c_2 fileLauncher;
     public final d.c_2 permissionLauncher;
-    public PendingChooser pendingChooser;
+    public Triple pendingChooser;
 
     public FileChooserClient(Bridge bridge) {
         super(bridge);
-        t6.h.e("bridge", bridge);
+        Intrinsics.checkNotNullParameter(bridge, "bridge");
         this.bridge = bridge;
         // Results come back through FileChooserCallback kind 0 for the permission and kind 1 for
         // the file picker.
@@ -37,15 +38,15 @@ public final class FileChooserClient extends BridgeWebChromeClient {
      * fileLauncher instead.
      */
     public static void handlePermissionResult(FileChooserClient fileChooserClient, Boolean bool) {
-        PendingChooser pendingChooser = fileChooserClient.pendingChooser;
+        Triple pendingChooser = fileChooserClient.pendingChooser;
         if (pendingChooser == null) {
             return;
         }
-        WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) pendingChooser.params;
-        ValueCallback valueCallback = (ValueCallback) pendingChooser.callback;
+        WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) pendingChooser.getThird();
+        ValueCallback valueCallback = (ValueCallback) pendingChooser.getSecond();
         fileChooserClient.pendingChooser = null;
         if (bool.booleanValue()) {
-            fileChooserClient.showDefaultFileChooser((WebView) pendingChooser.webView, valueCallback, fileChooserParams);
+            fileChooserClient.showDefaultFileChooser((WebView) pendingChooser.getFirst(), valueCallback, fileChooserParams);
             return;
         }
         try {
@@ -61,25 +62,25 @@ public final class FileChooserClient extends BridgeWebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        t6.h.e("webView", webView);
-        t6.h.e("callback", valueCallback);
-        t6.h.e("params", fileChooserParams);
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(valueCallback, "callback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         if (fileChooserParams.isCaptureEnabled()) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            t6.h.d("getAcceptTypes(...)", acceptTypes);
+            Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
             for (String str : acceptTypes) {
-                if (t6.h.a(str, "image/*") || t6.h.a(str, "video/*")) {
+                if (Intrinsics.areEqual(str, "image/*") || Intrinsics.areEqual(str, "video/*")) {
                     if (k1.d_2.a(this.bridge.getContext(), "android.permission.CAMERA") == 0) {
                         // Permission already granted: leave the loop and use the inherited
                         // chooser.
                         break;
                     }
                     // A chooser still waiting for the permission result is answered with null first.
-                    PendingChooser pendingChooser = this.pendingChooser;
+                    Triple pendingChooser = this.pendingChooser;
                     if (pendingChooser != null) {
-                        ((ValueCallback) pendingChooser.callback).onReceiveValue(null);
+                        ((ValueCallback) pendingChooser.getSecond()).onReceiveValue(null);
                     }
-                    this.pendingChooser = new PendingChooser(webView, valueCallback, fileChooserParams, 27, false);
+                    this.pendingChooser = new Triple(webView, valueCallback, fileChooserParams);
                     this.permissionLauncher.a("android.permission.CAMERA");
                     return true;
                 }

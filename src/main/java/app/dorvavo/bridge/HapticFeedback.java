@@ -14,13 +14,16 @@ import android.view.View;
 import java.util.Set;
 
 import haptics.CompositionHelper;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import vibration.VibrationCompat;
 
 /** Plays named haptic feedback patterns on the device's vibrator. */
 public final class HapticFeedback {
 
     /** The feedback types {@link #performFeedback} understands. */
-    public static final Set<String> KNOWN_TYPES = f6.i_2.q(new String[]{
+    public static final Set<String> KNOWN_TYPES = ArraysKt.toSet(new String[]{
             "tap", "select", "long", "success", "warning", "error", "event"});
 
     /** Alternating pause/pulse lengths of the "event" pattern. */
@@ -132,7 +135,7 @@ public final class HapticFeedback {
                     // 0.7 and 1.0, with 0 passed for the first and 70 for the second.
                     if (sdkInt >= 30 && vibrator.areAllPrimitivesSupported(1)) {
                         VibrationEffect.Composition composition = VibrationEffect.startComposition();
-                        t6.h.d("startComposition(...)", composition);
+                        Intrinsics.checkNotNullExpressionValue(composition, "startComposition(...)");
                         int i2 = 0;
                         for (int i3 = 0; i3 < 2; i3++) {
                             float scale = scales[i3];

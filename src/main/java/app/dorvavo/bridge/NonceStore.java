@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import kotlin.text.Charsets;
+
 import tech.brimefen.dorvavo.device.ScannerActivity;
 
 /** Holds a random per-install nonce, kept in shared preferences. */
@@ -29,7 +31,7 @@ public final class NonceStore {
         byte[] bytes = payload.a.t();
         byte[] copyOf = bytes != null ? Arrays.copyOf(bytes, bytes.length) : null;
         if (copyOf != null) {
-            return new String(copyOf, a7.a_2.a);
+            return new String(copyOf, Charsets.UTF_8);
         }
         return null;
     }

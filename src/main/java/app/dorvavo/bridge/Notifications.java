@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 import k1.j_2;
 import k1.l_2;
 
+import kotlin.text.Regex;
+
 import tech.brimefen.dorvavo.R;
 import tech.brimefen.dorvavo.device.AnswerService;
 import tech.brimefen.dorvavo.device.NotificationActions;
@@ -97,8 +99,8 @@ public final class Notifications {
     private static final int ACCENT = 0xFF1D1C1A;
 
     /** Matches text that starts with a deny word ("no", "deny", …). */
-    public static final a7.b_2 denyPattern =
-            new a7.b_2(Pattern.compile(
+    public static final Regex denyPattern =
+            new Regex(Pattern.compile(
                     "^(no|deny|reject|decline|cancel|skip|stop|don'?t|do not)\\b",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
 

@@ -3,6 +3,8 @@ package app.dorvavo.bridge;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import tech.brimefen.dorvavo.device.ScannerOverlay;
 
 /**
@@ -20,7 +22,7 @@ public final class OverlayAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        t6.h.e("animation", animator);
+        Intrinsics.checkNotNullParameter(animator, "animation");
         ScannerOverlay scannerOverlay = this.overlay;
         OverlayRunnable overlayRunnable = new OverlayRunnable(this.target, 1);
         // The extra 220 ms wait comes after the animation has already finished.

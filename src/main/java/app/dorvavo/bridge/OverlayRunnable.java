@@ -22,10 +22,10 @@ public final class OverlayRunnable implements Runnable {
         switch (i) {
             case 0:
                 int zero = ScannerOverlay.ZERO;
-                dispatchTask.a();
+                dispatchTask.invoke();
                 return;
             default:
-                dispatchTask.a();
+                dispatchTask.invoke();
                 return;
         }
     }

@@ -2,6 +2,8 @@ package app.dorvavo.bridge;
 
 import com.getcapacitor.JSObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ResultFactory {
     /**
      * Throws on a null factory; otherwise returns a new object holding ok: true.
@@ -9,7 +11,7 @@ public final class ResultFactory {
     public static final JSObject okResult(ResultFactory resultFactory) {
         resultFactory.getClass();
         JSObject put = new JSObject().put("ok", true);
-        t6.h.d("put(...)", put);
+        Intrinsics.checkNotNullExpressionValue(put, "put(...)");
         return put;
     }
 }

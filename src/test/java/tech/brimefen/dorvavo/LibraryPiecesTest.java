@@ -62,6 +62,8 @@ import keyset.SshConnection;
 
 import kmac.KmacParams;
 
+import kotlin.LazyKt;
+
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
@@ -160,15 +162,15 @@ public class LibraryPiecesTest {
             new Range[] {new Range<>(15000, 30000), new Range<>(24, 30), new Range<>(30, 30), new Range<>(7, 60)});
         y.m0_2 metadata = new y.m0_2(characteristics);
         p.j0_2 camera = new p.j0_2(metadata);
-        assertEquals(true, new DispatchTask(1, camera, List.of(new k0.o2_2(new k0.g_2(3L)))).a());
-        assertEquals(false, new DispatchTask(1, camera, List.of(new k0.o2_2(new k0.g_2(1L)), new k0.o2_2(new k0.g_2(2L)))).a());
-        assertEquals(new Range<>(15, 30), new DispatchTask(2, metadata, new AeFpsRangeLegacyQuirk()).a());
-        assertThrows(NullPointerException.class, () -> new DispatchTask(2, metadata, null).a());
+        assertEquals(true, new DispatchTask(1, camera, List.of(new k0.o2_2(new k0.g_2(3L)))).invoke());
+        assertEquals(false, new DispatchTask(1, camera, List.of(new k0.o2_2(new k0.g_2(1L)), new k0.o2_2(new k0.g_2(2L)))).invoke());
+        assertEquals(new Range<>(15, 30), new DispatchTask(2, metadata, new AeFpsRangeLegacyQuirk()).invoke());
+        assertThrows(NullPointerException.class, () -> new DispatchTask(2, metadata, null).invoke());
 
         a0.n_2 listeners = new a0.n_2(3, null);
         y.a_2 listener = new y.a_2() { };
         listeners.listeners.add(listener);
-        new DispatchTask(3, listeners, listener).a();
+        new DispatchTask(3, listeners, listener).invoke();
         assertTrue(listeners.listeners.isEmpty());
 
         CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
@@ -179,9 +181,9 @@ public class LibraryPiecesTest {
         manager.registerAvailabilityCallback(first, null);
         manager.registerAvailabilityCallback(second, null);
         manager.registerAvailabilityCallback(third, null);
-        new DispatchTask(4, manager, first).a();
-        new DispatchTask(5, new y.o0_2(manager), second).a();
-        new DispatchTask(6, manager, third).a();
+        new DispatchTask(4, manager, first).invoke();
+        new DispatchTask(5, new y.o0_2(manager), second).invoke();
+        new DispatchTask(6, manager, third).invoke();
         assertTrue(registered.isEmpty());
     }
 
@@ -196,9 +198,9 @@ public class LibraryPiecesTest {
         k0.g2_2 custom = new k0.g2_2(5);
         Map<Object, Object> outputs = new HashMap<>();
         for (boolean asked : new boolean[] {false, true}) {
-            p.e0_2 config = new p.e0_2(new e6.i_2(HashMap::new), new e6.i_2(() -> outputs),
-                new e6.i_2(() -> (k0.f2_2) () -> asked), new e6.i_2(() -> custom));
-            assertSame(outputs, new ssh.PluginActionTask(config, starter, new p.w_2(), 9).a());
+            p.e0_2 config = new p.e0_2(LazyKt.lazy(HashMap::new), LazyKt.lazy(() -> outputs),
+                LazyKt.lazy(() -> (k0.f2_2) () -> asked), LazyKt.lazy(() -> custom));
+            assertSame(outputs, new ssh.PluginActionTask(config, starter, new p.w_2(), 9).invoke());
             assertEquals(asked ? 5 : 0, started[0]);
             assertEquals(asked ? custom : null, started[1]);
         }

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.getcapacitor.JSArray;
@@ -40,14 +41,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import com.getcapacitor.annotation.Permission;
 import com.getcapacitor.annotation.PermissionCallback;
 
-import base.ChoiceFlag;
-import base.LazyValue;
-import base.LockedLazy;
-
 import receivers.DozeModeReceiver;
-
-import maps.JsonEntries;
-import maps.MutableJsonMap;
 
 import java.net.InetAddress;
 import java.security.MessageDigest;
@@ -55,11 +49,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Pattern;
 
 import compat.ReceiverFlags;
 
@@ -73,7 +65,6 @@ import util.ClipFiles;
 import util.ErrorReporter;
 import util.ListenerHolder;
 import util.PendingAnswers;
-import util.Ranges;
 
 import app.dorvavo.bridge.Choice;
 import app.dorvavo.bridge.FileTooLargeException;
@@ -87,28 +78,27 @@ import app.dorvavo.bridge.PluginRunnable;
 import app.dorvavo.bridge.ResultFactory;
 import app.dorvavo.bridge.TimeWindow;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tech.brimefen.dorvavo.R;
 
-import ranges.IndexIterator;
-import ranges.IndexRange;
-
-import text.Encodings;
-import text.Expression;
-import text.Strings;
-
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import collections.ListChecks;
-import collections.MapBuilders;
-
 import platform.ContextApi;
 
 import render.WebViewRenderer;
-
-import inputs.KeyboardContent;
 
 @CapacitorPlugin(
     name = "DorvavoDevice",
@@ -348,14 +338,14 @@ public final class DorvavoDevicePlugin extends Plugin {
             if (isMachineEvent) {
                 Notifications.addAction(n, "Open computers", Notifications.openAppIntent(ctx, "/machines", baseRequestCode + 1, notifTag));
             } else {
-                Collection answerChoices = EmptyItems.INSTANCE;
+                Collection answerChoices = EmptyList.INSTANCE;
                 if (needsAction && notifTag != null && host != null && pane != null) {
                     int choiceCount = choices.size();
                     // Only 1 to 3 choices get answer buttons, which keeps their request codes
                     // (base + 1 to base + 3) inside the four reserved slots. Any other count falls
                     // back to the Open and Mark read buttons.
                     if (1 <= choiceCount && choiceCount < 4) {
-                        ArrayList<ChoiceFlag> flagged = new ArrayList<>(CollectionUtils.defaultCapacity(choices));
+                        ArrayList<Pair> flagged = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(choices, 10));
                         answerChoices = flagged;
                         int index = 0;
                         int size = choices.size();
@@ -363,13 +353,13 @@ public final class DorvavoDevicePlugin extends Plugin {
                             Choice choice = choices.get(index);
                             ++index;
                             String label = choice.label;
-                            Expression denyPattern = Notifications.denyPattern;
-                            String input = Strings.trim(label).toString();
+                            Regex denyPattern = Notifications.denyPattern;
+                            String input = StringsKt.trim(label).toString();
                             // A choice is flagged not safe when its trimmed label matches
                             // Notifications.denyPattern anywhere. The flag is passed to the action
                             // as its last argument.
-                            Boolean safe = !((Pattern) denyPattern.pattern).matcher(input).find();
-                            flagged.add(new ChoiceFlag(choice, safe));
+                            Boolean safe = !denyPattern.toPattern().matcher(input).find();
+                            flagged.add(new Pair(choice, safe));
                         }
                     }
                 }
@@ -381,10 +371,10 @@ public final class DorvavoDevicePlugin extends Plugin {
                         int next = index + 1;
                         // The index is an int, so this check stops a wrapped negative index from
                         // producing a colliding request code.
-                        if (index < 0) ListChecks.throwIndexOverflow();
-                        ChoiceFlag flag = (ChoiceFlag) item;
-                        Choice choice = (Choice) flag.choice;
-                        boolean safe = (Boolean) flag.safe;
+                        if (index < 0) CollectionsKt.throwIndexOverflow();
+                        Pair flag = (Pair) item;
+                        Choice choice = (Choice) flag.getFirst();
+                        boolean safe = (Boolean) flag.getSecond();
                         Intent in = new Intent(ctx, NotificationActions.class).setAction("tech.brimefen.dorvavo.action.ANSWER").putExtra("tag", notifTag).putExtra("host", host).putExtra("pane", pane).putExtra("option", choice.n);
                         String label = choice.label;
                         Intent labelled = in.putExtra("label", label);
@@ -687,14 +677,14 @@ public final class DorvavoDevicePlugin extends Plugin {
         // nonce has been stored.
         if (expected.length() == 0) return null;
         // Constant-time nonce check; only local absolute paths are accepted.
-        byte[] nonceBytes = nonce.getBytes(Encodings.charset);
-        byte[] expectedBytes = expected.getBytes(Encodings.charset);
+        byte[] nonceBytes = nonce.getBytes(Charsets.UTF_8);
+        byte[] expectedBytes = expected.getBytes(Charsets.UTF_8);
         // MessageDigest.isEqual compares the bytes without stopping at the first difference.
         // Lengths that differ also fail.
         if (!MessageDigest.isEqual(nonceBytes, expectedBytes)) return null;
         // "/inbox" passes, but "//host/x" and "/\host" are refused, because URL parsers can read
         // either as a link to another host.
-        if (!Strings.startsWith(href, "/", false) || Strings.startsWith(href, "//", false) || Strings.startsWith(href, "/\\", false)) return null;
+        if (!StringsKt.startsWith(href, "/", false) || StringsKt.startsWith(href, "//", false) || StringsKt.startsWith(href, "/\\", false)) return null;
         return href;
     }
 
@@ -751,26 +741,18 @@ public final class DorvavoDevicePlugin extends Plugin {
                     String fileType = null;
                     if (description != null) {
                         // Collects every MIME type the clip declares.
-                        IndexRange mimeRange = Ranges.until(0, description.getMimeTypeCount());
-                        ArrayList<String> mimeTypes = new ArrayList<>(CollectionUtils.defaultCapacity(mimeRange));
-                        IndexIterator rangeIterator = (IndexIterator) mimeRange.iterator();
-                        // Steps the iterator by hand from nextValue to last, adding each MIME type
-                        // by its index.
-                        while (rangeIterator.more) {
-                            int mimeIndex = rangeIterator.nextValue;
-                            if (mimeIndex == rangeIterator.last) {
-                                if (!rangeIterator.more) {
-                                    throw new NoSuchElementException();
-                                }
-                                rangeIterator.more = false;
-                            } else {
-                                rangeIterator.nextValue = rangeIterator.step + mimeIndex;
-                            }
+                        IntRange mimeRange = RangesKt.until(0, description.getMimeTypeCount());
+                        ArrayList<String> mimeTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mimeRange, 10));
+                        IntIterator rangeIterator = mimeRange.iterator();
+                        // Steps the iterator from first to last, adding each MIME type by its
+                        // index.
+                        while (rangeIterator.hasNext()) {
+                            int mimeIndex = rangeIterator.nextInt();
                             mimeTypes.add(description.getMimeType(mimeIndex));
                         }
                         // The first type that is neither text nor a wildcard names the file.
                         for (String mime : mimeTypes) {
-                            if (!Strings.startsWith(mime, "text/", false) && !Strings.endsWith(mime, "*")) {
+                            if (!StringsKt.startsWith(mime, "text/", false) && !StringsKt.endsWith(mime, "*", false)) {
                                 fileType = mime;
                                 break;
                             }
@@ -794,7 +776,7 @@ public final class DorvavoDevicePlugin extends Plugin {
 
     // Returns false when no page listens, so the content is not taken. The URI is read on the
     // pool.
-    public final boolean onKeyboardContent(KeyboardContent transfer, int flags) {
+    public final boolean onKeyboardContent(InputContentInfoCompat transfer, int flags) {
         if (!hasListeners("pasteFile")) return false;
         boolean granted = false;
         if (Build.VERSION.SDK_INT >= 25) {
@@ -802,7 +784,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             // block releases it only when it was granted.
             if ((flags & 1) != 0) {
                 try {
-                    transfer.info.requestPermission();
+                    transfer.requestPermission();
                     granted = true;
                 } catch (Exception error) {
                     Log.w(TAG, "keyboard content permission refused: " + error);
@@ -810,10 +792,10 @@ public final class DorvavoDevicePlugin extends Plugin {
                 }
             }
         }
-        ClipDescription description = transfer.info.getDescription();
+        ClipDescription description = transfer.getDescription();
         // Only the first declared MIME type is used. It is null when the clip declares none.
         String mime = description.getMimeTypeCount() > 0 ? description.getMimeType(0) : null;
-        Uri uri = transfer.info.getContentUri();
+        Uri uri = transfer.getContentUri();
         boolean granted2 = granted;
         pool.execute(() -> {
             try {
@@ -824,7 +806,7 @@ public final class DorvavoDevicePlugin extends Plugin {
                 pasteError(e);
             } finally {
                 if (granted2) {
-                    transfer.info.releasePermission();
+                    transfer.releasePermission();
                 }
             }
         });
@@ -905,7 +887,7 @@ public final class DorvavoDevicePlugin extends Plugin {
         long idleSince = DorvavoDevicePlugin.idleClock.firstSeen;
         long last = DorvavoDevicePlugin.idleClock.lastSeen;
         JSObject put = new JSObject();
-        MutableJsonMap values = MapBuilders.create();
+        Map values = MapsKt.createMapBuilder();
         values.put("idle", idle);
         values.put("powerSave", saving);
         values.put("ignoringOptimizations", whitelisted);
@@ -922,7 +904,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             String label = bucket <= 5 ? "exempted" : bucket <= 10 ? "active" : bucket <= 20 ? "working set" : bucket <= 30 ? "frequent" : bucket <= 40 ? "rare" : bucket <= 45 ? "restricted" : "never";
             values.put("standbyBucket", label);
         }
-        for (Map.Entry entry : (Iterable<Map.Entry>) (JsonEntries) MapBuilders.build(values).entrySet()) {
+        for (Map.Entry entry : (Iterable<Map.Entry>) MapsKt.build(values).entrySet()) {
             put.put((String) entry.getKey(), entry.getValue());
         }
         call.resolve(put);
@@ -953,7 +935,7 @@ public final class DorvavoDevicePlugin extends Plugin {
     }
 
     // The haptics helper is built on first use, under a lock, and then reused.
-    private final LazyValue hapticsDelegate = new LockedLazy(new HapticsLambda(3, this));
+    private final Lazy hapticsDelegate = LazyKt.lazy(new HapticsLambda(3, this));
 
     private static final HapticFeedback hapticsDelegateBody(DorvavoDevicePlugin plugin) {
         Set knownTypes = HapticFeedback.KNOWN_TYPES;
@@ -966,7 +948,7 @@ public final class DorvavoDevicePlugin extends Plugin {
         String str = call.getString("host");
         String string;
         if (str != null) {
-            string = Strings.trim((CharSequence) str).toString();
+            string = StringsKt.trim((CharSequence) str).toString();
         } else {
             string = null;
         }
@@ -1003,7 +985,7 @@ public final class DorvavoDevicePlugin extends Plugin {
                 if (address != null) found.add(address);
             }
         } catch (Exception e) {
-            addresses = EmptyItems.INSTANCE;
+            addresses = EmptyList.INSTANCE;
         }
         JSObject put = new JSObject().put("addresses", new JSArray(addresses));
         call.resolve(put);

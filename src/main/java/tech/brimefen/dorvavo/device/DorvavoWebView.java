@@ -9,16 +9,19 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import bridge.SshException;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+
+import bridge.ContentListener;
 
 import com.getcapacitor.CapacitorWebView;
 
-import f6.i_2;
 
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import z1.c_2;
+import kotlin.collections.ArraysKt;
+
 
 /**
  * The Capacitor WebView, extended so keyboards can insert images, video and
@@ -27,14 +30,14 @@ import z1.c_2;
  */
 public final class DorvavoWebView extends CapacitorWebView {
 
-    public volatile SshException contentListener;
+    public volatile ContentListener contentListener;
 
-    public final SshException getContentListener() {
+    public final ContentListener getContentListener() {
         return contentListener;
     }
 
     /** MIME types offered to keyboards for rich content, besides the ones the page declares. */
-    public static final List<String> acceptedMimeTypes = i_2.b(new String[]{
+    public static final List<String> acceptedMimeTypes = ArraysKt.asList(new String[]{
         "image/*", "image/png", "image/gif",
         "image/jpeg", "image/webp", "image/heic",
         "video/*", "video/mp4",
@@ -45,7 +48,7 @@ public final class DorvavoWebView extends CapacitorWebView {
         super(context, attrs);
     }
 
-    public final void setContentListener(SshException listener) {
+    public final void setContentListener(ContentListener listener) {
         this.contentListener = listener;
     }
 
@@ -60,7 +63,7 @@ public final class DorvavoWebView extends CapacitorWebView {
         InputConnection ic = super.onCreateInputConnection(outAttrs);
         // Read the volatile field once so a concurrent setContentListener can't change it between
         // the null check and its use.
-        SshException slot = contentListener;
+        ContentListener slot = contentListener;
         // Without a listener, the connection is returned as the base class built it.
         if (ic == null || slot == null) return ic;
 
@@ -80,11 +83,11 @@ public final class DorvavoWebView extends CapacitorWebView {
         // The page's own types come first. The set keeps that order and drops repeats, such as a
         // page that already declares image/png.
         LinkedHashSet<String> mimeTypes = new LinkedHashSet<>();
-        mimeTypes.addAll(i_2.b(c_2.b(outAttrs)));
+        mimeTypes.addAll(ArraysKt.asList(EditorInfoCompat.getContentMimeTypes(outAttrs)));
         mimeTypes.addAll(acceptedMimeTypes);
-        c_2.c(outAttrs, mimeTypes.toArray(new String[0]));
+        EditorInfoCompat.setContentMimeTypes(outAttrs, mimeTypes.toArray(new String[0]));
 
-        return c_2.a(
+        return InputConnectionCompat.createWrapper(
             ic, outAttrs,
             new b0_2(9, slot));
     }

@@ -1,7 +1,5 @@
 package tech.brimefen.dorvavo.device;
 
-import a7.i_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,8 @@ import app.dorvavo.bridge.PendingItem;
 import app.dorvavo.bridge.PluginHolder;
 
 import java.util.LinkedHashMap;
+
+import kotlin.text.StringsKt;
 
 import util.ListenerHolder;
 
@@ -47,7 +47,7 @@ public final class NotificationActions extends BroadcastReceiver {
                 // leading "%" is dropped from the pane id.
                 String encodedHost = Uri.encode(host);
                 String encodedSession =
-                    i_2.g(pane, "%", false)
+                    StringsKt.startsWith(pane, "%", false)
                         ? pane.substring(1)
                         : pane;
                 String habitatHref = "/m/" + encodedHost + "/p/" + encodedSession;

@@ -38,8 +38,6 @@ import com.google.mlkit.vision.barcode.internal.zzh;
 
 import d.c_2;
 
-import e6.i_2;
-
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,6 +52,9 @@ import k4.ch;
 import k4.t0_2;
 import k4.xb;
 import k4.yg;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import t5.f_2;
 
@@ -86,7 +87,7 @@ public final class ScannerActivity extends q_2 {
     public long lastScanTime;
     public ScannerOverlay overlay;
     public TextView hint;
-    public final i_2 vibrator;
+    public final Lazy vibrator;
     public boolean hapticsEnabled;
     public final ScannerRunnable showHintRunnable;
     public final ScannerRunnable resetRunnable;
@@ -97,7 +98,7 @@ public final class ScannerActivity extends q_2 {
      */
     public ScannerActivity() {
         y_2 vibratorInit = new y_2(4, this);
-        vibrator = new i_2(vibratorInit);
+        vibrator = LazyKt.lazy(vibratorInit);
         // Default only; onCreate replaces it with the "haptics" extra, which itself defaults to
         // true.
         hapticsEnabled = true;

@@ -21,11 +21,11 @@ import java.util.concurrent.Executors;
 
 import keys.KeyAlias;
 
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
 
 import prefs.SecurePrefs;
-
-import text.Encodings;
 
 /**
  * Capacitor plugin for the upgrade export: takes the app state composed by the bridge,
@@ -53,7 +53,7 @@ public final class DorvavoMigratePlugin extends Plugin {
             object.put("secrets", new JSONObject(plugin.secrets()));
             MigrationExport export = MigrationExport.INSTANCE;
             Context context = plugin.getContext();
-            byte[] bytes = object.toString().getBytes(Encodings.DEFAULT);
+            byte[] bytes = object.toString().getBytes(Charsets.UTF_8);
             export.write(context, bytes);
             call.resolve(new JSObject().put("ok", true));
         } catch (Exception e) {

@@ -39,9 +39,8 @@ import ssh.ExecCommand;
 import ssh.OpenStream;
 import ssh.OpenPty;
 
-import text.TextEncodings;
-
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 
 /**
  * Capacitor plugin {@code DorvavoSsh}.
@@ -95,7 +94,7 @@ public final class DorvavoSshPlugin extends Plugin {
             }
             Set<String> ids = pool.hosts.keySet();
             // Iterate over a copy of the session ids.
-            List<String> snapshot = CollectionUtils.toList(ids);
+            List<String> snapshot = CollectionsKt.toList(ids);
             // Because the loop walks the copied list, changes to sessions made by closeSession do
             // not affect the iteration.
             for (String id : snapshot) {
