@@ -1,10 +1,10 @@
 package video;
 
+import androidx.core.util.Supplier;
+
 import common.StateValue;
 
-import tasks.PluginTask;
-
-public final class StateFactory implements PluginTask {
+public final class StateFactory implements Supplier {
     public final int kind;
     public final StateOwner owner;
 

@@ -3,6 +3,8 @@ package app.camera.surface;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
+import androidx.core.util.Consumer;
+
 import effects.SurfaceTracker;
 
 import frame.FrameError;
@@ -18,7 +20,7 @@ import processing.SurfaceSession;
  * The action decides how owner and resource are cast. A wrong pairing throws ClassCastException in
  * accept.
  */
-public final class SurfaceCleanup implements w1.a_2 {
+public final class SurfaceCleanup implements Consumer {
     public final int action;
     public final Object owner;
     public final Object resource;

@@ -5,6 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.m0_2;
 
 import com.getcapacitor.Bridge;
@@ -70,7 +71,7 @@ public final class FileChooserClient extends BridgeWebChromeClient {
             Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
             for (String str : acceptTypes) {
                 if (Intrinsics.areEqual(str, "image/*") || Intrinsics.areEqual(str, "video/*")) {
-                    if (k1.d_2.a(this.bridge.getContext(), "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(this.bridge.getContext(), "android.permission.CAMERA") == 0) {
                         // Permission already granted: leave the loop and use the inherited
                         // chooser.
                         break;

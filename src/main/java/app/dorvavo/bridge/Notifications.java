@@ -14,16 +14,16 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
-
-import k1.j_2;
-import k1.l_2;
 
 import kotlin.text.Regex;
 
@@ -96,7 +96,7 @@ public final class Notifications {
     public static Bitmap largeIcon;
 
     /** Shade color — flat dark slate. */
-    private static final int ACCENT = 0xFF1D1C1A;
+    public static final int ACCENT = 0xFF1D1C1A;
 
     /** Matches text that starts with a deny word ("no", "deny", …). */
     public static final Regex denyPattern =
@@ -109,67 +109,66 @@ public final class Notifications {
     public static void createChannels(Context context) {
         // This runs every time an ongoing notification is built, so each step must cope with
         // channels that already exist.
-        k1.t_2 manager = new k1.t_2(context);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         Uri sound = Settings.System.DEFAULT_NOTIFICATION_URI;
         AudioAttributes audio = Notification.AUDIO_ATTRIBUTES_DEFAULT;
         // Notification channels exist only from API 26 on.
         if (Build.VERSION.SDK_INT < 26) {
             return;
         }
-        NotificationManager systemManager = manager.b;
 
-        NotificationChannel connection = k1.i_2.b(
-                NotificationManager.IMPORTANCE_LOW,
-                CHANNEL_CONNECTION, "Connection");
-        k1.i_2.g(connection, "Shown while Dorvavo stays connected in the background");
-        k1.i_2.h(connection);
+        NotificationChannel connection = new NotificationChannel(
+                CHANNEL_CONNECTION, "Connection",
+                NotificationManager.IMPORTANCE_LOW);
+        connection.setDescription("Shown while Dorvavo stays connected in the background");
+        connection.setGroup(null);
         // Connection is the only channel given false here; the other three pass true.
-        k1.i_2.m(connection, false);
-        k1.i_2.n(connection, sound, audio);
-        k1.i_2.d(connection);
-        k1.i_2.j(connection);
-        k1.i_2.p(connection);
-        k1.i_2.e(connection);
-        k1.i_2.c(systemManager, connection);
+        connection.setShowBadge(false);
+        connection.setSound(sound, audio);
+        connection.enableLights(false);
+        connection.setLightColor(0);
+        connection.setVibrationPattern(null);
+        connection.enableVibration(false);
+        manager.createNotificationChannel(connection);
 
-        NotificationChannel attention = k1.i_2.b(
-                NotificationManager.IMPORTANCE_HIGH,
-                CHANNEL_ATTENTION, "Needs you");
-        k1.i_2.g(attention, "An agent is asking something or waiting for approval");
-        k1.i_2.h(attention);
-        k1.i_2.m(attention, true);
-        k1.i_2.n(attention, sound, audio);
-        k1.i_2.d(attention);
-        k1.i_2.j(attention);
-        k1.i_2.p(attention);
-        k1.i_2.e(attention);
-        k1.i_2.c(systemManager, attention);
+        NotificationChannel attention = new NotificationChannel(
+                CHANNEL_ATTENTION, "Needs you",
+                NotificationManager.IMPORTANCE_HIGH);
+        attention.setDescription("An agent is asking something or waiting for approval");
+        attention.setGroup(null);
+        attention.setShowBadge(true);
+        attention.setSound(sound, audio);
+        attention.enableLights(false);
+        attention.setLightColor(0);
+        attention.setVibrationPattern(null);
+        attention.enableVibration(false);
+        manager.createNotificationChannel(attention);
 
-        NotificationChannel agents = k1.i_2.b(
-                NotificationManager.IMPORTANCE_DEFAULT,
-                CHANNEL_AGENTS, "Finished");
-        k1.i_2.g(agents, "An agent finished its turn");
-        k1.i_2.h(agents);
-        k1.i_2.m(agents, true);
-        k1.i_2.n(agents, sound, audio);
-        k1.i_2.d(agents);
-        k1.i_2.j(agents);
-        k1.i_2.p(agents);
-        k1.i_2.e(agents);
-        k1.i_2.c(systemManager, agents);
+        NotificationChannel agents = new NotificationChannel(
+                CHANNEL_AGENTS, "Finished",
+                NotificationManager.IMPORTANCE_DEFAULT);
+        agents.setDescription("An agent finished its turn");
+        agents.setGroup(null);
+        agents.setShowBadge(true);
+        agents.setSound(sound, audio);
+        agents.enableLights(false);
+        agents.setLightColor(0);
+        agents.setVibrationPattern(null);
+        agents.enableVibration(false);
+        manager.createNotificationChannel(agents);
 
-        NotificationChannel machines = k1.i_2.b(
-                NotificationManager.IMPORTANCE_LOW,
-                CHANNEL_MACHINES, "Machines");
-        k1.i_2.g(machines, "A server or laptop went offline or came back");
-        k1.i_2.h(machines);
-        k1.i_2.m(machines, true);
-        k1.i_2.n(machines, sound, audio);
-        k1.i_2.d(machines);
-        k1.i_2.j(machines);
-        k1.i_2.p(machines);
-        k1.i_2.e(machines);
-        k1.i_2.c(systemManager, machines);
+        NotificationChannel machines = new NotificationChannel(
+                CHANNEL_MACHINES, "Machines",
+                NotificationManager.IMPORTANCE_LOW);
+        machines.setDescription("A server or laptop went offline or came back");
+        machines.setGroup(null);
+        machines.setShowBadge(true);
+        machines.setSound(sound, audio);
+        machines.enableLights(false);
+        machines.setLightColor(0);
+        machines.setVibrationPattern(null);
+        machines.enableVibration(false);
+        manager.createNotificationChannel(machines);
     }
 
     // --- public API ------------------------------------------------------------------------------
@@ -178,44 +177,44 @@ public final class Notifications {
     public static Notification buildAnsweringNotification(
             AnswerService service, String label, String href, String tag) {
         createChannels(service);
-        l_2 builder = new l_2(service, CHANNEL_CONNECTION);
-        builder.v.icon = R.drawable.ic_stat_dorvavo;
-        builder.q = ACCENT;
-        builder.e = l_2.b("Answering \u201c" + label + "\u201d\u2026");
-        builder.f = l_2.b("Dorvavo is sending your answer.");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, CHANNEL_CONNECTION);
+        builder.setSmallIcon(R.drawable.ic_stat_dorvavo);
+        builder.setColor(ACCENT);
+        builder.setContentTitle("Answering \u201c" + label + "\u201d\u2026");
+        builder.setContentText("Dorvavo is sending your answer.");
         // Same request code and tag category as showAttentionNotification, so one tag shares a
         // single PendingIntent whose extras the later post overwrites. For tag "a", 97 * 4 = 388.
-        builder.g = openAppIntent(service, href, tag.hashCode() * 4, tag);
-        builder.c(Notification.FLAG_ONGOING_EVENT);
-        builder.w = true;
-        builder.i = Notification.PRIORITY_LOW;
-        builder.t = 1;
-        return builder.a();
+        builder.setContentIntent(openAppIntent(service, href, tag.hashCode() * 4, tag));
+        builder.setOngoing(true);
+        builder.setSilent(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+        return builder.build();
     }
 
     /** Connection keep-alive notification with "Stop" and "Open" actions. */
     public static Notification buildKeepAliveNotification(Context context, String title, String text) {
         createChannels(context);
-        l_2 builder = new l_2(context, CHANNEL_CONNECTION);
-        builder.v.icon = R.drawable.ic_stat_dorvavo;
-        builder.q = ACCENT;
-        builder.e = l_2.b(title);
-        builder.f = l_2.b(text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_CONNECTION);
+        builder.setSmallIcon(R.drawable.ic_stat_dorvavo);
+        builder.setColor(ACCENT);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         // Request codes 7001 and 7002 stay clear of every tag code, because hashCode * 4 is always
         // a multiple of 4, even after int overflow. 7003 is reserved for the summary.
-        builder.g = openAppIntent(context, null, SUMMARY_ID - 2, null);
+        builder.setContentIntent(openAppIntent(context, null, SUMMARY_ID - 2, null));
         // Shares 7001 with the content intent, but broadcast and activity PendingIntents are kept
         // apart by type.
         addAction(builder, "Stop", broadcastAction(context, ACTION_KEEP_ALIVE, SUMMARY_ID - 2, null));
         addAction(builder, "Open", openAppIntent(context, null, SUMMARY_ID - 1, null));
-        builder.c(Notification.FLAG_ONGOING_EVENT);
+        builder.setOngoing(true);
         // Re-posting with new title or text updates the notification without sounding again.
-        builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
-        builder.j = false;
-        builder.i = Notification.PRIORITY_LOW;
-        builder.o = "service";
-        builder.t = 1;
-        return builder.a();
+        builder.setOnlyAlertOnce(true);
+        builder.setShowWhen(false);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+        return builder.build();
     }
 
     /** Posts an attention notification for {@code tag}, opening {@code href} when tapped. */
@@ -223,24 +222,24 @@ public final class Notifications {
             Context context, String tag, String title, String text, String href) {
         // When notifications are off, nothing is built and the call does nothing.
         if (areNotificationsEnabled(context)) {
-            l_2 builder = new l_2(context, CHANNEL_ATTENTION);
-            builder.v.icon = R.drawable.ic_stat_dorvavo;
-            builder.q = ACCENT;
-            builder.d(loadIcon(context));
-            builder.e = l_2.b(title);
-            builder.f = l_2.b(text);
-            builder.g = openAppIntent(context, href, tag.hashCode() * 4, tag);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ATTENTION);
+            builder.setSmallIcon(R.drawable.ic_stat_dorvavo);
+            builder.setColor(ACCENT);
+            builder.setLargeIcon(loadIcon(context));
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setContentIntent(openAppIntent(context, href, tag.hashCode() * 4, tag));
             // Posting the same tag again replaces the notification silently instead of alerting
             // again.
-            builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
-            builder.w = true;
-            builder.c(Notification.FLAG_AUTO_CANCEL);
-            builder.l = GROUP;
+            builder.setOnlyAlertOnce(true);
+            builder.setSilent(true);
+            builder.setAutoCancel(true);
+            builder.setGroup(GROUP);
             try {
                 // The tag plus the shared ATTENTION_ID is the identity, matching cancel(tag,
                 // ATTENTION_ID). A refused post throws SecurityException, and the notification is
                 // dropped.
-                new k1.t_2(context).a(tag, ATTENTION_ID, builder.a());
+                NotificationManagerCompat.from(context).notify(tag, ATTENTION_ID, builder.build());
             } catch (SecurityException ignored) {
                 // Posting not permitted; nothing to show.
             }
@@ -252,7 +251,7 @@ public final class Notifications {
     /** Cancels the attention notification for {@code tag} and refreshes the group summary. */
     public final void cancelAttentionNotification(Context context, String tag) {
         // The member count may have fallen below two, so the summary is recomputed right after.
-        new k1.t_2(context).b.cancel(tag, ATTENTION_ID);
+        NotificationManagerCompat.from(context).cancel(tag, ATTENTION_ID);
         updateGroupSummary(context);
     }
 
@@ -261,27 +260,15 @@ public final class Notifications {
         // Before API 33 there is no runtime POST_NOTIFICATIONS permission, so only the user's app
         // switch counts. 0 is PackageManager.PERMISSION_GRANTED.
         return (android.os.Build.VERSION.SDK_INT < 33
-                || k1.d_2.a(
+                || ContextCompat.checkSelfPermission(
                 context, "android.permission.POST_NOTIFICATIONS") == 0)
-                && new k1.t_2(context).b.areNotificationsEnabled();
+                && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    /**
-     * Adds a plain tap action. Both lists are always empty, so inputs and choices are always null.
-     */
-    public static void addAction(l_2 builder, String title, PendingIntent intent) {
-        Bundle bundle = new Bundle();
-        CharSequence label = l_2.b(title);
-        ArrayList<k1.v_2> contentAll = new ArrayList<>();
-        ArrayList<k1.v_2> contentAny = new ArrayList<>();
-        k1.v_2[] inputs = contentAll.isEmpty() ? null
-                : contentAll.toArray(new k1.v_2[contentAll.size()]);
-        k1.v_2[] choices = contentAny.isEmpty() ? null
-                : contentAny.toArray(new k1.v_2[contentAny.size()]);
-        // @formatter:off
-        j_2 action = new j_2(null, label, intent, bundle, choices, inputs, true, true, false);
-        // @formatter:on
-        builder.b.add(action);
+    /** Adds a plain tap action. */
+    public static void addAction(NotificationCompat.Builder builder, String title, PendingIntent intent) {
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(null, title, intent).build();
+        builder.addAction(action);
     }
 
     /**
@@ -310,7 +297,7 @@ public final class Notifications {
         String category = contentTag != null ? contentTag : href;
         if (category != null) {
             if (android.os.Build.VERSION.SDK_INT >= 29) {
-                androidx.activity.y_2.o(intent, category);
+                intent.setIdentifier(category);
             }
             else {
                 // Categories count in Intent.filterEquals, so tag "abc" gives category
@@ -386,8 +373,7 @@ public final class Notifications {
         }
 
         // Inbox lines: "title · text" from each member.
-        k1.k_2 inbox = new k1.k_2(1);
-        inbox.e = new ArrayList<>();
+        NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         for (StatusBarNotification sbn : members) {
             CharSequence agent = sbn.getNotification().extras.getCharSequence(
                     android.app.Notification.EXTRA_TITLE);
@@ -397,31 +383,30 @@ public final class Notifications {
             // prints "null".
             String line = detail != null && detail.length() != 0 ? agent + " \u00b7 " + detail : String.valueOf(agent);
             if (line != null) {
-                ((ArrayList<CharSequence>) inbox.e).add(l_2.b(line));
+                inbox.addLine(line);
             }
         }
         // Three members give "3 sessions".
         String summaryText = members.size() + " sessions";
-        inbox.b = l_2.b(summaryText);
-        inbox.c = true;
+        inbox.setSummaryText(summaryText);
 
         // Posted on the DEFAULT "agents" channel, not the HIGH channel its members use.
-        l_2 builder = new l_2(context, CHANNEL_AGENTS);
-        builder.v.icon = R.drawable.ic_stat_dorvavo;
-        builder.q = ACCENT;
-        builder.d(loadIcon(context));
-        builder.e = l_2.b("Dorvavo");
-        builder.f = l_2.b(summaryText);
-        builder.e(inbox);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_AGENTS);
+        builder.setSmallIcon(R.drawable.ic_stat_dorvavo);
+        builder.setColor(ACCENT);
+        builder.setLargeIcon(loadIcon(context));
+        builder.setContentTitle("Dorvavo");
+        builder.setContentText(summaryText);
+        builder.setStyle(inbox);
         // Tap opens the app at the root route.
-        builder.g = openAppIntent(context, "/", SUMMARY_ID, null);
-        builder.l = GROUP;
-        builder.m = true;
-        builder.s = 2;
-        builder.c(Notification.FLAG_AUTO_CANCEL);
+        builder.setContentIntent(openAppIntent(context, "/", SUMMARY_ID, null));
+        builder.setGroup(GROUP);
+        builder.setGroupSummary(true);
+        builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
+        builder.setAutoCancel(true);
 
         try {
-            new k1.t_2(context).a(null, SUMMARY_ID, builder.a());
+            NotificationManagerCompat.from(context).notify(null, SUMMARY_ID, builder.build());
         } catch (SecurityException ignored) {
             // Posting not permitted; skip the summary.
         }

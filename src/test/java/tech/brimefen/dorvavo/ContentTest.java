@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.text.InputType;
-import android.util.Base64;
 
 import java.io.File;
 import java.io.RandomAccessFile;

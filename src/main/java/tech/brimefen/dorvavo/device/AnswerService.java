@@ -16,8 +16,6 @@ import app.dorvavo.bridge.PluginHolder;
 
 import java.util.ArrayList;
 
-import k1.e_2;
-
 import util.ListenerHolder;
 
 import app.timedcache.TimedCache;
@@ -107,11 +105,8 @@ public final class AnswerService extends Service {
             Notification note = Notifications.buildAnsweringNotification(
                 this, item.label, item.href, item.tag
             );
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                e_2.f(this, 7004, note,
-                    foregroundType);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                e_2.e(this, 7004, note,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startForeground(7004, note,
                     foregroundType);
             } else {
                 startForeground(7004, note);

@@ -7,7 +7,6 @@ import tasks.ScanQrRunnable;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.usage.UsageStatsManager;
 import android.content.ActivityNotFoundException;
@@ -20,13 +19,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.webkit.WebViewFeature;
 
@@ -52,14 +52,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import compat.ReceiverFlags;
-
-import k1.j_2;
-import k1.k_2;
-import k1.l_2;
-import k1.t_2;
-import k1.v_2;
 
 import util.ClipFiles;
 import util.ErrorReporter;
@@ -95,8 +87,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tech.brimefen.dorvavo.R;
-
-import platform.ContextApi;
 
 import render.WebViewRenderer;
 
@@ -316,24 +306,23 @@ public final class DorvavoDevicePlugin extends Plugin {
             // Each notification reserves four request codes for its pending intents.
             int baseRequestCode = (notifTag != null ? notifTag.hashCode() : id) * 4;
 
-            l_2 n = new l_2(ctx, channelId);
-            Notification notification = n.v;
-            notification.icon = R.drawable.ic_stat_dorvavo;
-            n.q = -14869478;
-            n.d(notifications.loadIcon(ctx));
-            n.e = l_2.b(title);
-            n.f = l_2.b(body);
-            k_2 style = new k_2(0);
-            style.e = l_2.b(body);
-            n.e(style);
-            n.g = Notifications.openAppIntent(ctx, href, baseRequestCode, notifTag);
-            notification.when = System.currentTimeMillis();
-            n.j = true;
-            n.c(16);
-            n.l = "tech.brimefen.dorvavo.EVENTS";
+            NotificationCompat.Builder n = new NotificationCompat.Builder(ctx, channelId);
+            n.setSmallIcon(R.drawable.ic_stat_dorvavo);
+            n.setColor(Notifications.ACCENT);
+            n.setLargeIcon(notifications.loadIcon(ctx));
+            n.setContentTitle(title);
+            n.setContentText(body);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body);
+            n.setStyle(style);
+            n.setContentIntent(Notifications.openAppIntent(ctx, href, baseRequestCode, notifTag));
+            n.setWhen(System.currentTimeMillis());
+            n.setShowWhen(true);
+            n.setAutoCancel(true);
+            n.setGroup("tech.brimefen.dorvavo.EVENTS");
             // Priority is 1 when the user must act, -1 for machine events, and 0 otherwise.
-            n.i = needsAction ? 1 : isMachineEvent ? -1 : 0;
-            n.o = needsAction ? "reminder" : "status";
+            n.setPriority(needsAction ? 1 : isMachineEvent ? -1 : 0);
+            n.setCategory(needsAction ? "reminder" : "status");
 
             if (isMachineEvent) {
                 Notifications.addAction(n, "Open computers", Notifications.openAppIntent(ctx, "/machines", baseRequestCode + 1, notifTag));
@@ -382,14 +371,8 @@ public final class DorvavoDevicePlugin extends Plugin {
                         // distinct. FLAG_UPDATE_CURRENT writes this post's extras into any
                         // matching intent that already exists.
                         PendingIntent pi = PendingIntent.getBroadcast(ctx, baseRequestCode + 1 + index, labelled, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                        Bundle extras = new Bundle();
-                        CharSequence actionTitle = l_2.b(label);
-                        ArrayList<v_2> remoteInputs = new ArrayList<>();
-                        ArrayList<v_2> dataOnlyInputs = new ArrayList<>();
-                        v_2[] inputs = remoteInputs.isEmpty() ? null : remoteInputs.toArray(new v_2[remoteInputs.size()]);
-                        v_2[] dataInputs = dataOnlyInputs.isEmpty() ? null : dataOnlyInputs.toArray(new v_2[dataOnlyInputs.size()]);
-                        j_2 action = new j_2(null, actionTitle, pi, extras, dataInputs, inputs, true, true, safe);
-                        n.b.add(action);
+                        NotificationCompat.Action action = new NotificationCompat.Action.Builder(null, label, pi).setAuthenticationRequired(safe).build();
+                        n.addAction(action);
                         index = next;
                     }
                 } else {
@@ -401,7 +384,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             }
 
             try {
-                new t_2(ctx).a(notifTag, id, n.a());
+                NotificationManagerCompat.from(ctx).notify(notifTag, id, n.build());
                 notifications.updateGroupSummary(ctx);
                 posted = true;
             } catch (SecurityException e) {
@@ -492,7 +475,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             String str2 = call.getString("text");
             Intent intent = new Intent(context2, KeepAliveService.class).putExtra("title", title).putExtra("text", str2);
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextApi.startForegroundService(context, intent);
+                context.startForegroundService(intent);
             } else {
                 context.startService(intent);
             }
@@ -554,7 +537,7 @@ public final class DorvavoDevicePlugin extends Plugin {
             String str3 = str;
             if (Notifications.areNotificationsEnabled(ctx)) {
                 try {
-                    new t_2(ctx).a(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str3));
+                    NotificationManagerCompat.from(ctx).notify(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str3));
                 } catch (SecurityException e) {}
             }
         }
@@ -651,11 +634,11 @@ public final class DorvavoDevicePlugin extends Plugin {
         Context ctx = getContext();
         IntentFilter filter = new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
         if (Build.VERSION.SDK_INT >= 33) {
-            ContextApi.registerReceiver(ctx, receiver, filter);
+            ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else if (Build.VERSION.SDK_INT >= 26) {
-            ctx.registerReceiver(receiver, filter, ReceiverFlags.forContext(ctx), null);
+            ctx.registerReceiver(receiver, filter, ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         } else {
-            ctx.registerReceiver(receiver, filter, ReceiverFlags.forContext(ctx), null);
+            ctx.registerReceiver(receiver, filter, ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         dozeReceiver = receiver;
     }

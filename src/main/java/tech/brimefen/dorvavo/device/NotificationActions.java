@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.dorvavo.bridge.Notifications;
 import app.dorvavo.bridge.PendingItem;
 import app.dorvavo.bridge.PluginHolder;
@@ -15,8 +17,6 @@ import java.util.LinkedHashMap;
 import kotlin.text.StringsKt;
 
 import util.ListenerHolder;
-
-import m1.a_2;
 
 /**
  * Handles the buttons on Dorvavo's notifications: answering a prompt, stopping
@@ -83,7 +83,7 @@ public final class NotificationActions extends BroadcastReceiver {
                         // From Android 8 a background app can't use startService, so another start
                         // path is used there.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            a_2.i(context, svc);
+                            ContextCompat.startForegroundService(context, svc);
                         } else {
                             context.startService(svc);
                         }

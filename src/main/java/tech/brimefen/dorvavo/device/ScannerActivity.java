@@ -6,8 +6,6 @@ import a0.y_2;
 
 import a1.j_2;
 
-import a2.l_2;
-
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -20,12 +18,13 @@ import android.widget.TextView;
 
 import androidx.activity.a0_2;
 import androidx.activity.q_2;
-import androidx.activity.t_2;
 import androidx.activity.x_2;
 import androidx.activity.z_2;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.g_2;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.m0_2;
 
 import bridge.BottomInsetsListener;
@@ -46,8 +45,6 @@ import java.util.concurrent.ExecutorService;
 
 import k0.b0_2;
 
-import k1.d_2;
-
 import k4.ch;
 import k4.t0_2;
 import k4.xb;
@@ -61,8 +58,6 @@ import t5.f_2;
 import tech.brimefen.dorvavo.R;
 
 import v5.b_2;
-
-import x1.g0_2;
 
 import y5.a_2;
 
@@ -176,7 +171,7 @@ public final class ScannerActivity extends q_2 {
         // The layout's own bottom padding, read once before any insets arrive, is passed to the
         // listener as its base value.
         int padBottom = bottom.getPaddingBottom();
-        g0_2.i(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 bottom,
                 new BottomInsetsListener(padBottom));
 
@@ -204,7 +199,7 @@ public final class ScannerActivity extends q_2 {
 
         // With a result of 0 there is nothing to ask; onResume makes the same check before
         // starting the camera.
-        if (d_2.a(this, Manifest.permission.CAMERA) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
             return;
         }
         // Only ask on a fresh create. After a recreation the request may already be on screen, and
@@ -218,7 +213,7 @@ public final class ScannerActivity extends q_2 {
     public final void onResume() {
         super.onResume();
         // Start only once per resume, and not while busy is set.
-        if (d_2.a(this, Manifest.permission.CAMERA) == 0
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0
                 && !cameraActive
                 && !busy) {
             cameraActive = true;
@@ -231,7 +226,7 @@ public final class ScannerActivity extends q_2 {
             q4.a_2 providerFuture;
             synchronized (providerState.a) {
                 // Configs are cached per device id, with 0 used below API 34.
-                int deviceId = Build.VERSION.SDK_INT >= 34 ? l_2.f(this) : 0;
+                int deviceId = Build.VERSION.SDK_INT >= 34 ? getDeviceId() : 0;
                 LinkedHashMap configs = androidx.camera.lifecycle.e_2.a;
                 androidx.camera.lifecycle.f_2 config;
                 // Nested lock, always taken after providerState.a.
@@ -270,7 +265,7 @@ public final class ScannerActivity extends q_2 {
             a1.i_2 mapper = new a1.i_2(3, toProvider);
             o0.a_2 mapExecutor = xb.a();
             p0.d_2 providerReady = p0.f_2.f(providerFuture, new a1.l_2(20, mapper), mapExecutor);
-            providerReady.a(new j_2(22, providerReady, this), d_2.b(this));
+            providerReady.a(new j_2(22, providerReady, this), ContextCompat.getMainExecutor(this));
         }
     }
 

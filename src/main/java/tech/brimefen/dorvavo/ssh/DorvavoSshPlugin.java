@@ -40,7 +40,6 @@ import ssh.OpenStream;
 import ssh.OpenPty;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.text.Charsets;
 
 /**
  * Capacitor plugin {@code DorvavoSsh}.
