@@ -1,7 +1,5 @@
 package ssh;
 
-import androidx.fragment.app.y0_2;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.trilead.ssh2.Session;
@@ -49,7 +47,7 @@ public final class OpenPty implements Function0 {
             Executor executor = pool.executor;
             final ConcurrentHashMap ptys = pool.ptys;
             // A pty id must be unique: reject a duplicate up front.
-            if(ptys.containsKey(ptyId)) {throw new SshException("BAD_REQUEST", y0_2.B("pty ", ptyId, " already exists"), null);}
+            if(ptys.containsKey(ptyId)) {throw new SshException("BAD_REQUEST", "pty " + ptyId + " already exists", null);}
             // As with streams, containsKey only saves a borrow for an obvious duplicate.
             // putIfAbsent below decides.
             SessionCloser sshSession = pool.getSession(sessionName);
@@ -59,7 +57,7 @@ public final class OpenPty implements Function0 {
             // Losing the race means the id is taken: drop the session and reject.
             if (ptys.putIfAbsent(ptyId, sshChannel) != null) {
                 sshSession.close();
-                throw new SshException("BAD_REQUEST", y0_2.B("pty ", ptyId, " already exists"), null);
+                throw new SshException("BAD_REQUEST", "pty " + ptyId + " already exists", null);
             }
             try {
                 // Sizes are clamped to at least 1, so a request for 0 columns and 0 rows opens a

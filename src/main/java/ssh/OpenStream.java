@@ -1,7 +1,5 @@
 package ssh;
 
-import androidx.fragment.app.y0_2;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.trilead.ssh2.Session;
@@ -46,7 +44,7 @@ public final class OpenStream implements Function0 {
             Executor executor = pool.executor;
             final ConcurrentHashMap tunnels = pool.tunnels;
             // A stream id must be unique: reject a duplicate up front.
-            if (tunnels.containsKey(streamId)) {throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);}
+            if (tunnels.containsKey(streamId)) {throw new SshException("BAD_REQUEST", "stream " + streamId + " already exists", null);}
             // The containsKey test only avoids borrowing a session for an obvious duplicate.
             // putIfAbsent below is the deciding check.
             SessionCloser sshSession = pool.getSession(sessionName);
@@ -56,7 +54,7 @@ public final class OpenStream implements Function0 {
             // Losing the race means the id is taken: drop the session and reject.
             if (tunnels.putIfAbsent(streamId, streamCh) != null) {
                 sshSession.close();
-                throw new SshException("BAD_REQUEST", y0_2.B("stream ", streamId, " already exists"), null);
+                throw new SshException("BAD_REQUEST", "stream " + streamId + " already exists", null);
             }
             try {
                 sshStreamSession.execCommand(command);
