@@ -75,7 +75,7 @@ public final class PluginActionTask implements Function0 {
 				String key = (String) this.argument;
 				JSONObject obj2 = new JSONObject();
 				// A missing key resolves as JSON null instead of failing.
-				Object value = ((k2.b_2) plugin2.getEncryptedPrefs()).getString(key, null);
+				Object value = plugin2.getEncryptedPrefs().getString(key, null);
 				JSONObject put = obj2.put("value", value != null ? value : JSONObject.NULL);
 				((PluginCall) call2.pluginCall).resolve(JSObject.fromJSONObject(put));
 				return Unit.INSTANCE;
@@ -83,7 +83,7 @@ public final class PluginActionTask implements Function0 {
 				SshManager plugin3 = (SshManager) this.context;
 				String key2 = (String) this.argument;
 				CallRef call3 = (CallRef) this.call;
-				((k2.b_2) plugin3.getEncryptedPrefs()).edit().remove(key2).commit();
+				plugin3.getEncryptedPrefs().edit().remove(key2).commit();
 				JSONObject obj3 = PluginUtils.successObject();
 				((PluginCall) call3.pluginCall).resolve(JSObject.fromJSONObject(obj3));
 				return Unit.INSTANCE;

@@ -3,6 +3,8 @@ package ssh;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.security.crypto.MasterKey;
+
 import calls.CallRef;
 
 import common.PluginConfig;
@@ -13,15 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import keys.ExecResult;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import prefs.SecurePrefs;
 
 public final class SshManager {
-    public SecurePrefs encryptedPrefs;
+    public SharedPreferences encryptedPrefs;
     public final Context context;
     public final SshPluginBridge eventSink;
     public final ExecutorService pool;
@@ -68,11 +68,11 @@ public final class SshManager {
      * twice. If creation throws, the field stays null and the next call tries again.
      */
     public final synchronized SharedPreferences getEncryptedPrefs() throws IOException, GeneralSecurityException {
-        SecurePrefs encryptedPrefs = this.encryptedPrefs;
+        SharedPreferences encryptedPrefs = this.encryptedPrefs;
         if (encryptedPrefs == null) {
             Context context = this.context;
-            ExecResult keyBuilder = new ExecResult(context);
-            keyBuilder.applyDefaults();
+            MasterKey.Builder keyBuilder = new MasterKey.Builder(context);
+            keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
             encryptedPrefs = SecurePrefs.create(context, keyBuilder.build());
             this.encryptedPrefs = encryptedPrefs;
         }
