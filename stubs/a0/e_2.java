@@ -1,5 +1,5 @@
-// Stands in for a shrunk class of Kotlin lambdas: kind 2 is SystemBarStyle.dark's dark-mode detector
-// (always dark), kind 3 maps the provider's init result to the process camera provider.
+// Stands in for a shrunk class of Kotlin lambdas: kind 3 maps the provider's init result to the process
+// camera provider.
 package a0;
 
 public final class e_2 {
@@ -10,7 +10,6 @@ public final class e_2 {
     }
 
     public Object g(Object input) {
-        if (kind == 2) return Boolean.TRUE;
         return new androidx.camera.lifecycle.g_2(androidx.camera.lifecycle.g_2.b.a);
     }
 }

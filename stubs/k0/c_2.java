@@ -2,13 +2,16 @@
 // state as live data.
 package k0;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 public final class c_2 implements b0_2 {
     public final Source s = new Source();
 
     public static final class Source {
-        private final androidx.lifecycle.z_2 state = new androidx.lifecycle.z_2();
+        private final MutableLiveData<Object> state = new MutableLiveData<>();
 
-        public androidx.lifecycle.z_2 j() {
+        public LiveData<Object> j() {
             return state;
         }
     }

@@ -2,10 +2,12 @@ package bridge;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import tech.brimefen.dorvavo.device.ScannerActivity;
 
 /** The camera permission's answer: a refusal ends the scanner with {denied}. */
-public final class PermissionResultCallback implements d.b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback<Boolean> {
     public final ScannerActivity activity;
 
     public PermissionResultCallback(ScannerActivity activity) {
@@ -13,9 +15,9 @@ public final class PermissionResultCallback implements d.b_2 {
     }
 
     @Override
-    public void g(Object granted) {
+    public void onActivityResult(Boolean granted) {
         // When granted, the camera starts as the activity resumes.
-        if (!((Boolean) granted)) {
+        if (!granted) {
             activity.setResult(-1, new Intent().putExtra("denied", true));
             activity.finish();
         }

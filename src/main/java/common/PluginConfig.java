@@ -3,30 +3,18 @@ package common;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Size;
 
-import app.webview.ProviderFactoryAdapter;
-
-import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
-import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
-
 /**
  * One object holding a target, read by kind: 27 holds the SshManager that transport events go to,
- * 26 adapts the WebView APK's provider factory, and the camera's output configuration reads a
- * StreamConfigurationMap (the base that JpegRSizeFilter narrows).
+ * and the camera's output configuration reads a StreamConfigurationMap (the base that
+ * JpegRSizeFilter narrows).
  */
-public class PluginConfig implements ProviderFactoryAdapter {
+public class PluginConfig {
     public final int kind;
     public final Object target;
 
     public PluginConfig(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-            StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) target).getStatics());
     }
 
     public Integer[] getOutputFormats() {

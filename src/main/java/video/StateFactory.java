@@ -1,6 +1,7 @@
 package video;
 
 import androidx.core.util.Supplier;
+import androidx.lifecycle.MutableLiveData;
 
 import common.StateValue;
 
@@ -23,7 +24,7 @@ public final class StateFactory implements Supplier {
             default:
                 // The owner's state is cast to StateValue, so a value of any other type throws
                 // ClassCastException.
-                return new androidx.lifecycle.a0_2((StateValue) this.owner.state.getValue());
+                return new MutableLiveData((StateValue) this.owner.state.getValue());
         }
     }
 }

@@ -1,24 +1,25 @@
 package app.webview;
 
+import androidx.webkit.internal.IncompatibleApkWebViewProviderFactory;
+import androidx.webkit.internal.WebViewProviderFactory;
+import androidx.webkit.internal.WebViewProviderFactoryAdapter;
+
 import java.lang.reflect.InvocationTargetException;
 
-import common.PluginConfig;
-
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
-
-import proxy.ProxyFactory;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import util.ProviderReflection;
 
 public abstract class WebViewProviderHolder {
-    public static final ProviderFactoryAdapter providerFactory;
+    public static final WebViewProviderFactory providerFactory;
 
     static {
-        ProviderFactoryAdapter pluginConfig;
+        WebViewProviderFactory pluginConfig;
         try {
-            pluginConfig = new PluginConfig(26, (WebViewProviderFactoryBoundaryInterface) ProxyFactory.create(WebViewProviderFactoryBoundaryInterface.class, ProviderReflection.createHandler()));
+            pluginConfig = new WebViewProviderFactoryAdapter((WebViewProviderFactoryBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderFactoryBoundaryInterface.class, ProviderReflection.createHandler()));
         } catch (ClassNotFoundException unused) {
-            pluginConfig = new WebViewProviderFallback();
+            pluginConfig = new IncompatibleApkWebViewProviderFactory();
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             throw new RuntimeException(e);
         }

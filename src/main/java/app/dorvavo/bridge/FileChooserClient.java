@@ -5,8 +5,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m0_2;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeWebChromeClient;
@@ -20,8 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FileChooserClient extends BridgeWebChromeClient {
     public final Bridge bridge;
-    public final d.c_2 fileLauncher;
-    public final d.c_2 permissionLauncher;
+    public final ActivityResultLauncher fileLauncher;
+    public final ActivityResultLauncher permissionLauncher;
     public Triple pendingChooser;
 
     public FileChooserClient(Bridge bridge) {
@@ -30,8 +31,8 @@ public final class FileChooserClient extends BridgeWebChromeClient {
         this.bridge = bridge;
         // Results come back through FileChooserCallback kind 0 for the permission and kind 1 for
         // the file picker.
-        this.permissionLauncher = new d.c_2(bridge.registerForActivityResult(new m0_2(2), new FileChooserCallback(this, 0)));
-        this.fileLauncher = new d.c_2(bridge.registerForActivityResult(new m0_2(3), new FileChooserCallback(this, 1)));
+        this.permissionLauncher = bridge.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FileChooserCallback(this, 0));
+        this.fileLauncher = bridge.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileChooserCallback(this, 1));
     }
 
     /**
@@ -53,7 +54,7 @@ public final class FileChooserClient extends BridgeWebChromeClient {
         try {
             // The chooser is put back before launch so the file result can reach it.
             fileChooserClient.pendingChooser = pendingChooser;
-            fileChooserClient.fileLauncher.a(fileChooserParams.createIntent());
+            fileChooserClient.fileLauncher.launch(fileChooserParams.createIntent());
         } catch (ActivityNotFoundException e) {
             // With no activity to handle the intent, the page gets null and nothing stays pending.
             fileChooserClient.pendingChooser = null;
@@ -82,7 +83,7 @@ public final class FileChooserClient extends BridgeWebChromeClient {
                         ((ValueCallback) pendingChooser.getSecond()).onReceiveValue(null);
                     }
                     this.pendingChooser = new Triple(webView, valueCallback, fileChooserParams);
-                    this.permissionLauncher.a("android.permission.CAMERA");
+                    this.permissionLauncher.launch("android.permission.CAMERA");
                     return true;
                 }
             }

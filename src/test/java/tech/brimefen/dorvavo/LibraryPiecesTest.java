@@ -22,12 +22,13 @@ import android.view.Surface;
 
 import androidx.camera.camera2.compat.quirk.AeFpsRangeLegacyQuirk;
 import androidx.camera.camera2.compat.quirk.PixelJpegRSupportedQuirk;
+import androidx.lifecycle.MutableLiveData;
+import androidx.webkit.internal.IncompatibleApkWebViewProviderFactory;
 
 import app.camera.compat.JpegRSizeFilter;
 import app.camera.surface.SurfaceCleanup;
 import app.dorvavo.bridge.DispatchTask;
 import app.webview.MultiProcessSupport;
-import app.webview.WebViewProviderFallback;
 import app.webview.WebViewProviderHolder;
 
 import cipher.AuthenticatedCipher;
@@ -40,14 +41,12 @@ import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.j_2;
 import com.google.crypto.tink.subtle.AesGcmJce;
 
-import common.PluginConfig;
 import common.StateValue;
 
 import internal.LegacyParameters;
 import internal.ParametersRegistry;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.List;
@@ -64,9 +63,6 @@ import kmac.KmacParams;
 
 import kotlin.LazyKt;
 
-import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
-import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -211,9 +207,9 @@ public class LibraryPiecesTest {
         StateOwner owner = new StateOwner("in", "opts");
         StateValue made = (StateValue) new StateFactory(owner, 0).get();
         assertEquals("in/opts", made.input + "/" + made.options);
-        androidx.lifecycle.a0_2 live = (androidx.lifecycle.a0_2) new StateFactory(owner, 1).get();
+        MutableLiveData live = (MutableLiveData) new StateFactory(owner, 1).get();
         assertSame(owner.state.getValue(), live.getValue());
-        assertSame(live.getValue(), ((androidx.lifecycle.a0_2) new StateFactory(owner, 1).get()).getValue());
+        assertSame(live.getValue(), ((MutableLiveData) new StateFactory(owner, 1).get()).getValue());
         VideoUsageTracker tracker = new VideoUsageTracker();
         tracker.videoUsage.value = 4;
         tracker.reset();
@@ -221,19 +217,12 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void webViewFeaturesAnswerFromTheApkAndItsProvider() {
+    public void webViewFeaturesAnswerFromTheApk() {
         // No WebView APK here: the provider holder falls back and both features answer no.
-        assertTrue(WebViewProviderHolder.providerFactory instanceof WebViewProviderFallback);
+        assertTrue(WebViewProviderHolder.providerFactory instanceof IncompatibleApkWebViewProviderFactory);
         assertFalse(new MultiProcessSupport(0, "MULTI_PROCESS", "MULTI_PROCESS_QUERY").isFeatureSupported());
         assertFalse(new MultiProcessSupport(1, "MULTI_PROFILE", "MULTI_PROFILE").isFeatureSupported());
         assertThrows(UnsupportedOperationException.class, () -> WebViewProviderHolder.providerFactory.getStatics());
-        // An APK's provider factory hands out its statics through the adapter.
-        Object statics = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {StaticsBoundaryInterface.class},
-            (proxy, method, args) -> method.getName().equals("isMultiProcessEnabled") ? true : null);
-        WebViewProviderFactoryBoundaryInterface factory = (WebViewProviderFactoryBoundaryInterface) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[] {WebViewProviderFactoryBoundaryInterface.class},
-            (proxy, method, args) -> method.getName().equals("getStatics") ? BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(statics) : null);
-        assertTrue(new PluginConfig(26, factory).getStatics().isMultiProcessEnabled());
     }
 
     private static KeysetContainer keyset() throws GeneralSecurityException {

@@ -8,24 +8,24 @@ import a1.j_2;
 
 import android.Manifest;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.activity.a0_2;
-import androidx.activity.q_2;
-import androidx.activity.x_2;
-import androidx.activity.z_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.g_2;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.m0_2;
+import androidx.lifecycle.LiveData;
 
 import bridge.BottomInsetsListener;
 import bridge.HoleChangedListener;
@@ -35,18 +35,13 @@ import bridge.ScannerRunnable;
 
 import com.google.mlkit.vision.barcode.internal.zzh;
 
-import d.c_2;
-
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 import k0.b0_2;
 
 import k4.ch;
-import k4.t0_2;
 import k4.xb;
 import k4.yg;
 
@@ -65,7 +60,7 @@ import y5.a_2;
  * Full-screen QR code scanner: camera preview, overlay, hint text and a torch
  * button. Asks for the camera permission when it isn't granted.
  */
-public final class ScannerActivity extends q_2 {
+public final class ScannerActivity extends ComponentActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -86,7 +81,7 @@ public final class ScannerActivity extends q_2 {
     public boolean hapticsEnabled;
     public final ScannerRunnable showHintRunnable;
     public final ScannerRunnable resetRunnable;
-    public final c_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     /**
      * Result launchers must be registered before the activity is started, hence the constructor.
@@ -99,41 +94,13 @@ public final class ScannerActivity extends q_2 {
         hapticsEnabled = true;
         showHintRunnable = new ScannerRunnable(this, 0);
         resetRunnable = new ScannerRunnable(this, 1);
-        permissionLauncher = registerForActivityResult(new m0_2(2), new PermissionResultCallback(this));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Draw behind the system bars.
-        e_2 statusBarDarkMode = new e_2(2);
-        androidx.activity.m0_2 statusBarStyle = new androidx.activity.m0_2(statusBarDarkMode);
-        e_2 navigationBarDarkMode = new e_2(2);
-        androidx.activity.m0_2 navigationBarStyle = new androidx.activity.m0_2(navigationBarDarkMode);
-        View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
-        statusBarDarkMode.g(resources);
-        boolean statusBarIsDark = true;
-        Resources navigationResources = decorView.getResources();
-        navigationBarDarkMode.g(navigationResources);
-        boolean navigationBarIsDark = true;
-        int sdk = Build.VERSION.SDK_INT;
-        t0_2 edgeToEdge;
-        // A different edge-to-edge setup for each API level band: 30+, 29, 28, 26 to 27, and
-        // older.
-        if (sdk >= 30) {
-            edgeToEdge = new a0_2();
-        } else if (sdk >= 29) {
-            edgeToEdge = new z_2();
-        } else if (sdk >= 28) {
-            edgeToEdge = new x_2();
-        } else if (sdk >= 26) {
-            edgeToEdge = new androidx.activity.v_2();
-        } else {
-            edgeToEdge = new androidx.activity.u_2();
-        }
-        Window window = getWindow();
-        edgeToEdge.b(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
-        edgeToEdge.a(getWindow());
+        // Draw behind the system bars, both transparent and dark.
+        EdgeToEdge.enable(this, SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT));
         super.onCreate(savedInstanceState);
         int orientation;
         // Screens under 600 dp smallest width are locked to portrait; larger ones keep the
@@ -205,7 +172,7 @@ public final class ScannerActivity extends q_2 {
         // Only ask on a fresh create. After a recreation the request may already be on screen, and
         // asking again would stack a second one.
         if (savedInstanceState == null) {
-            permissionLauncher.a(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         }
     }
 
@@ -281,16 +248,9 @@ public final class ScannerActivity extends q_2 {
                 b0_2 info = bound.a();
                 if (info != null) {
                     // Detach this activity's observers from the camera state.
-                    androidx.lifecycle.z_2 cameraState = ((k0.c_2) info).s.j();
+                    LiveData cameraState = ((k0.c_2) info).s.j();
                     if (cameraState != null) {
-                        androidx.lifecycle.z_2.a("removeObservers");
-                        Iterator iterator = cameraState.b.iterator();
-                        while (iterator.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iterator.next();
-                            if (((androidx.lifecycle.y_2) entry.getValue()).c(this)) {
-                                cameraState.g((androidx.lifecycle.b0_2) entry.getKey());
-                            }
-                        }
+                        cameraState.removeObservers(this);
                     }
                 }
             }
