@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
+import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.jvm.functions.Function0;
 
@@ -21,8 +22,8 @@ public final class b0_2 implements p0.a_2, InputConnectionCompat.OnCommitContent
     }
 
     @Override
-    public q4.a_2 apply(Object input) {
-        return (q4.a_2) ((Function0) target).invoke();
+    public ListenableFuture apply(Object input) {
+        return (ListenableFuture) ((Function0) target).invoke();
     }
 
     /** Kind 2 as a plain function. */

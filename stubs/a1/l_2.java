@@ -3,6 +3,8 @@
 // caller tries again.
 package a1;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class l_2 implements p0.a_2, p0.c_2 {
     public final int kind;
     public final Object target;
@@ -13,7 +15,7 @@ public final class l_2 implements p0.a_2, p0.c_2 {
     }
 
     @Override
-    public q4.a_2 apply(Object input) {
+    public ListenableFuture apply(Object input) {
         Object value = target instanceof b0_2 ? ((b0_2) target).b(input) : ((i_2) target).b(input);
         return p0.d_2.immediate(value);
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import androidx.camera.core.ImageProxy;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class w_2 {
     private static volatile ImageProxy scene;
 
@@ -38,7 +40,7 @@ public final class w_2 {
         return seen == null ? null : new ImageProxy(seen.width, seen.height, seen.luminance);
     }
 
-    public q4.a_2 initialize() {
+    public ListenableFuture initialize() {
         return p0.d_2.immediate(null);
     }
 }

@@ -1,13 +1,15 @@
 // Stands in for CameraX's FutureChain under its shrunk name, backed by a CompletableFuture.
 package p0;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class d_2 implements q4.a_2 {
+public class d_2 implements ListenableFuture<Object> {
     public final CompletableFuture<Object> future;
 
     public d_2(CompletableFuture<Object> future) {
@@ -19,10 +21,10 @@ public class d_2 implements q4.a_2 {
     }
 
     /** A chain over any listenable future. */
-    public static d_2 b(q4.a_2 source) {
+    public static d_2 b(ListenableFuture source) {
         if (source instanceof d_2) return (d_2) source;
         CompletableFuture<Object> future = new CompletableFuture<>();
-        source.a(() -> {
+        source.addListener(() -> {
             try {
                 future.complete(source.get());
             } catch (ExecutionException e) {
@@ -35,7 +37,7 @@ public class d_2 implements q4.a_2 {
     }
 
     @Override
-    public void a(Runnable listener, Executor executor) {
+    public void addListener(Runnable listener, Executor executor) {
         future.whenComplete((value, error) -> executor.execute(listener));
     }
 

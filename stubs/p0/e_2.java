@@ -2,14 +2,16 @@
 // future's outcome to its callback.
 package p0;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
 
 public final class e_2 implements Runnable {
     public final int kind;
-    public final q4.a_2 future;
+    public final ListenableFuture future;
     public final c_2 callback;
 
-    public e_2(int kind, q4.a_2 future, c_2 callback) {
+    public e_2(int kind, ListenableFuture future, c_2 callback) {
         this.kind = kind;
         this.future = future;
         this.callback = callback;

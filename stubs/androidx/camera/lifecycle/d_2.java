@@ -8,6 +8,8 @@ import androidx.camera.core.ImageProxy;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -15,7 +17,7 @@ import java.util.function.Consumer;
 
 public final class d_2 {
     public final Object a = new Object();
-    public q4.a_2 b;
+    public ListenableFuture b;
     public Object c = p0.d_2.immediate(null);
     public f_2 e;
     public e0.w_2 cameraX;

@@ -1,6 +1,6 @@
 package app.camera.compat;
 
-import c7.d0_2;
+import kotlinx.coroutines.Deferred;
 
 import video.RequestBuilder;
 
@@ -8,11 +8,11 @@ import video.RequestBuilder;
  * Applies zoom to a request builder, resets it, and reports the zoom range.
  */
 public interface ZoomController {
-    d0_2 applyZoomRequest(RequestBuilder requestBuilder);
+    Deferred applyZoomRequest(RequestBuilder requestBuilder);
 
     float getMaxZoom();
 
     float getMinZoom();
 
-    d0_2 resetZoomRequest(RequestBuilder requestBuilder);
+    Deferred resetZoomRequest(RequestBuilder requestBuilder);
 }

@@ -33,6 +33,7 @@ import bridge.PermissionResultCallback;
 import bridge.ScannerClickListener;
 import bridge.ScannerRunnable;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.internal.zzh;
 
 import java.util.LinkedHashMap;
@@ -190,7 +191,7 @@ public final class ScannerActivity extends ComponentActivity {
             }
             // Get the process-wide camera provider, creating it on first use.
             androidx.camera.lifecycle.d_2 providerState = g_2.b.a;
-            q4.a_2 providerFuture;
+            ListenableFuture providerFuture;
             synchronized (providerState.a) {
                 // Configs are cached per device id, with 0 used below API 34.
                 int deviceId = Build.VERSION.SDK_INT >= 34 ? getDeviceId() : 0;
@@ -212,7 +213,7 @@ public final class ScannerActivity extends ComponentActivity {
                 // reuse it.
                 if (providerFuture == null) {
                     e0.w_2 cameraX = new e0.w_2(this, null);
-                    p0.d_2 initFuture = p0.d_2.b((q4.a_2) providerState.c);
+                    p0.d_2 initFuture = p0.d_2.b((ListenableFuture) providerState.c);
                     n_2 initStep = new n_2(2, cameraX);
                     p0.b_2 initialized = p0.f_2.f(initFuture, new a1.b0_2(1, initStep), xb.a());
                     androidx.camera.lifecycle.b_2 configure =
@@ -223,7 +224,7 @@ public final class ScannerActivity extends ComponentActivity {
                     providerState.b = ready;
                     a1.l_2 onDone = new a1.l_2(1, providerState);
                     o0.a_2 doneExecutor = xb.a();
-                    ready.a(new p0.e_2(0, ready, onDone), doneExecutor);
+                    ready.addListener(new p0.e_2(0, ready, onDone), doneExecutor);
                     providerFuture = p0.f_2.d(ready);
                 }
             }
@@ -232,7 +233,7 @@ public final class ScannerActivity extends ComponentActivity {
             a1.i_2 mapper = new a1.i_2(3, toProvider);
             o0.a_2 mapExecutor = xb.a();
             p0.d_2 providerReady = p0.f_2.f(providerFuture, new a1.l_2(20, mapper), mapExecutor);
-            providerReady.a(new j_2(22, providerReady, this), ContextCompat.getMainExecutor(this));
+            providerReady.addListener(new j_2(22, providerReady, this), ContextCompat.getMainExecutor(this));
         }
     }
 
