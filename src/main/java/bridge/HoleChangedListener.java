@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import tech.brimefen.dorvavo.device.ScannerActivity;
 
 /** Keeps the scanner's hint a margin below the overlay's hole. */
-public final class HoleChangedListener implements callback.SshSession {
+public final class HoleChangedListener implements callback.HoleListener {
     public final ScannerActivity activity;
     public final float margin;
 

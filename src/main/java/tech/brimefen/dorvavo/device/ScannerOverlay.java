@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import callback.SshSession;
+import callback.HoleListener;
 
 import app.dorvavo.bridge.DispatchTask;
 import overlay.HoleAnimationListener;
 import app.dorvavo.bridge.OverlayAnimationListener;
 import app.dorvavo.bridge.OverlayRunnable;
-import overlay.SshClient;
+import overlay.PulseUpdateListener;
 
 /**
  * The scanner reticle drawn over the camera feed: a translucent mask around a rounded
@@ -48,7 +48,7 @@ public final class ScannerOverlay extends View {
     public float progress;
     private static final long HOLE_ANIMATION_DURATION_MS = 180L;
 
-    public SshSession holeListener;
+    public HoleListener holeListener;
 
     /**
      * Tweens the reticle hole to the given rect, grown by 10dp on every side, then runs
@@ -147,7 +147,7 @@ public final class ScannerOverlay extends View {
 
     public final RectF getHole() { return hole; }
 
-    public final SshSession getOnHoleChanged() { return holeListener; }
+    public final HoleListener getOnHoleChanged() { return holeListener; }
 
     @Override
     public final void onAttachedToWindow() {
@@ -160,7 +160,7 @@ public final class ScannerOverlay extends View {
             animator.setRepeatMode(ValueAnimator.REVERSE);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator.addUpdateListener(new SshClient(this));
+            animator.addUpdateListener(new PulseUpdateListener(this));
             animator.start();
             holeAnimator = animator;
         }
@@ -214,12 +214,12 @@ public final class ScannerOverlay extends View {
         maskPath.addRect(0f, 0f, w, h, Path.Direction.CW);
         maskPath.addRoundRect(hole, cornerRadius, cornerRadius, Path.Direction.CW);
         // Read once into a local. The listener gets the new hole after every size change.
-        SshSession listener = holeListener;
+        HoleListener listener = holeListener;
         if (listener != null) listener.accept(hole);
 
     }
 
-    public final void setOnHoleChanged(SshSession l) {
+    public final void setOnHoleChanged(HoleListener l) {
         holeListener = l;
     }
 }

@@ -21,8 +21,6 @@ import java.util.Set;
 
 import json.JsonArgs;
 
-import lang.VoidValue;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,6 +37,7 @@ import ssh.ExecCommand;
 import ssh.OpenStream;
 import ssh.OpenPty;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -70,15 +69,15 @@ public final class DorvavoSshPlugin extends Plugin {
     }
 
     /** Passes an event from the transport on to the JavaScript listeners. */
-    public static VoidValue emitEvent(DorvavoSshPlugin plugin, String event, JSONObject data) throws JSONException {
-        // Always returns VoidValue.INSTANCE; a JSONException from converting data reaches the
+    public static Unit emitEvent(DorvavoSshPlugin plugin, String event, JSONObject data) throws JSONException {
+        // Always returns Unit.INSTANCE; a JSONException from converting data reaches the
         // caller.
         return notifyEvent(plugin, event, data);
     }
 
-    private static VoidValue notifyEvent(DorvavoSshPlugin plugin, String event, JSONObject data) throws JSONException {
+    private static Unit notifyEvent(DorvavoSshPlugin plugin, String event, JSONObject data) throws JSONException {
         plugin.notifyListeners(event, JSObject.fromJSONObject(data));
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override

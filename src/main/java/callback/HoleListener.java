@@ -3,6 +3,6 @@ package callback;
 import android.graphics.RectF;
 
 /** Told the scanner overlay's hole after each size change. */
-public interface SshSession {
+public interface HoleListener {
     void accept(RectF hole);
 }

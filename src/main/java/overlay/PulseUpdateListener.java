@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 import tech.brimefen.dorvavo.device.ScannerOverlay;
 
 /** The overlay's pulse: each step sets how far the brackets are drawn in. */
-public final class SshClient implements ValueAnimator.AnimatorUpdateListener {
+public final class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final ScannerOverlay overlay;
 
-    public SshClient(ScannerOverlay overlay) {
+    public PulseUpdateListener(ScannerOverlay overlay) {
         this.overlay = overlay;
     }
 
