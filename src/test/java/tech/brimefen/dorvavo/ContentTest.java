@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12–J18: clipboard, keyboard paste, haptics, look-up, frames, the file chooser. */
+/** Clipboard, keyboard paste, haptics, look-up, frames, the file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private App app;

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import tech.brimefen.dorvavo.device.KeepAliveService;
 
-/** J7–J10: visibility, keep-alive, power state, battery settings. */
+/** Visibility, keep-alive, power state, battery settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStateTest {
     private App app;

@@ -88,7 +88,7 @@ import video.StateFactory;
 import video.StateOwner;
 import video.VideoUsageTracker;
 
-/** J27–J29: the camera, WebView-feature and keyset pieces built into the app, through their own code. */
+/** The camera, WebView-feature and keyset pieces built into the app, through their own code. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     private final Size size = new Size(640, 480);

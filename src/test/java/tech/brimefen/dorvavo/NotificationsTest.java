@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tech.brimefen.dorvavo.device.AnswerService;
 
-/** J1–J6: notifications, answers from them, deep links. */
+/** Notifications, answers from them, deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String PROMPT = "{tag:'t1', kind:'waiting', title:'Build', body:'Approve?', href:'/m/h1/p/3',"

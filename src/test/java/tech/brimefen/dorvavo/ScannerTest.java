@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tech.brimefen.dorvavo.device.ScannerActivity;
 
-/** J11: scanQr opens the scanner; what the camera sees decides the answer. */
+/** scanQr opens the scanner; what the camera sees decides the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
     private App app;

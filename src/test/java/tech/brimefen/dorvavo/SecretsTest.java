@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tech.brimefen.dorvavo.migrate.MigrationExport;
 
-/** J25–J26: secrets in encrypted preferences, and the encrypted upgrade export that carries them. */
+/** Secrets in encrypted preferences, and the encrypted upgrade export that carries them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretsTest {
     private final App app = App.start();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ssh.SshManager;
 
-/** J19–J24: DorvavoSsh against a real SSH server on 127.0.0.1 (Apache MINA SSHD, commands run by /bin/sh). */
+/** DorvavoSsh against a real SSH server on 127.0.0.1 (Apache MINA SSHD, commands run by /bin/sh). */
 @RunWith(RobolectricTestRunner.class)
 public class SshTest {
     private SshServer server;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tech.brimefen.dorvavo.device.DorvavoWebView;
 
-/** J0: MainActivity starts the bridge with the three plugins loaded. */
+/** MainActivity starts the bridge with the three plugins loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
