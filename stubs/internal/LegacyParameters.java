@@ -2,15 +2,21 @@
 // form they were read in.
 package internal;
 
-import keyset.HostKeyVerifier;
+import com.google.crypto.tink.KeyTemplate.OutputPrefixType;
+import com.google.crypto.tink.Parameters;
 
 import support.SerializedParameters;
 
-public final class LegacyParameters extends HostKeyVerifier {
+public final class LegacyParameters extends Parameters {
     public final SerializedParameters serialization;
 
     public LegacyParameters(SerializedParameters serialization) {
         this.serialization = serialization;
+    }
+
+    @Override
+    public boolean hasIdRequirement() {
+        return serialization.prefixType != OutputPrefixType.RAW;
     }
 
     @Override

@@ -2,13 +2,13 @@
 // written under the registry's lock.
 package internal;
 
+import com.google.crypto.tink.Parameters;
+
 import java.util.HashMap;
 import java.util.Map;
-
-import keyset.HostKeyVerifier;
 
 public final class ParametersRegistry {
     public static final ParametersRegistry INSTANCE = new ParametersRegistry();
 
-    public final Map<String, HostKeyVerifier> entries = new HashMap<>();
+    public final Map<String, Parameters> entries = new HashMap<>();
 }

@@ -1,29 +1,28 @@
-// Stands in for Tink's output prefix conversions under a readable name.
+// Stands in for Tink's output prefix conversions (KeyTemplate's own are package-private) under a
+// readable name.
 package internal;
+
+import com.google.crypto.tink.KeyTemplate.OutputPrefixType;
 
 import java.security.GeneralSecurityException;
 
-import keyset.PrefixType;
-
-import proto.OutputPrefixProto;
-
 public final class PrefixTypes {
-    public static PrefixType fromProto(OutputPrefixProto proto) throws GeneralSecurityException {
+    public static OutputPrefixType fromProto(com.google.crypto.tink.proto.OutputPrefixType proto) throws GeneralSecurityException {
         switch (proto) {
             case TINK:
-                return PrefixType.TINK;
+                return OutputPrefixType.TINK;
             case CRUNCHY:
-                return PrefixType.CRUNCHY;
+                return OutputPrefixType.CRUNCHY;
             case LEGACY:
-                return PrefixType.LEGACY;
+                return OutputPrefixType.LEGACY;
             case RAW:
-                return PrefixType.RAW;
+                return OutputPrefixType.RAW;
             default:
                 throw new GeneralSecurityException("Unknown output prefix type " + proto);
         }
     }
 
-    public static OutputPrefixProto toProto(PrefixType type) {
-        return OutputPrefixProto.valueOf(type.name());
+    public static com.google.crypto.tink.proto.OutputPrefixType toProto(OutputPrefixType type) {
+        return com.google.crypto.tink.proto.OutputPrefixType.valueOf(type.name());
     }
 }

@@ -1,11 +1,11 @@
 // Stands in for Tink's MutableSerializationRegistry under a readable name.
 package internal;
 
+import com.google.crypto.tink.Parameters;
+
 import java.security.GeneralSecurityException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
-
-import keyset.HostKeyVerifier;
 
 import support.SerializedParameters;
 
@@ -14,14 +14,14 @@ public final class SerializationRegistry {
 
     public final AtomicReference<SerializerSet> current = new AtomicReference<>(new SerializerSet());
 
-    public HostKeyVerifier parse(SerializedParameters serialization) throws GeneralSecurityException {
-        Function<SerializedParameters, HostKeyVerifier> parser = current.get().parsers.get((String) serialization.typeUrl);
+    public Parameters parse(SerializedParameters serialization) throws GeneralSecurityException {
+        Function<SerializedParameters, Parameters> parser = current.get().parsers.get(serialization.typeUrl);
         if (parser == null) throw new GeneralSecurityException("No parser for " + serialization.typeUrl);
         return parser.apply(serialization);
     }
 
-    public SerializedParameters serialize(HostKeyVerifier parameters) throws GeneralSecurityException {
-        Function<HostKeyVerifier, SerializedParameters> serializer = current.get().serializers.get(parameters.getClass());
+    public SerializedParameters serialize(Parameters parameters) throws GeneralSecurityException {
+        Function<Parameters, SerializedParameters> serializer = current.get().serializers.get(parameters.getClass());
         if (serializer == null) throw new GeneralSecurityException("No serializer for " + parameters.getClass());
         return serializer.apply(parameters);
     }

@@ -2,15 +2,15 @@
 // serializers by parameters class.
 package internal;
 
+import com.google.crypto.tink.Parameters;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import keyset.HostKeyVerifier;
-
 import support.SerializedParameters;
 
 public final class SerializerSet {
-    public final Map<String, Function<SerializedParameters, HostKeyVerifier>> parsers = new HashMap<>();
-    public final Map<Class<?>, Function<HostKeyVerifier, SerializedParameters>> serializers = new HashMap<>();
+    public final Map<String, Function<SerializedParameters, Parameters>> parsers = new HashMap<>();
+    public final Map<Class<?>, Function<Parameters, SerializedParameters>> serializers = new HashMap<>();
 }

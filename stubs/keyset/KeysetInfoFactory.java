@@ -5,13 +5,10 @@ package keyset;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.KeysetInfo;
 
-import proto.KeysetInfoProto;
-import proto.KeysetProto;
-
 public final class KeysetInfoFactory {
-    public static KeysetInfoProto create(KeysetProto keyset) {
-        KeysetInfo.Builder info = KeysetInfo.newBuilder().setPrimaryKeyId(keyset.keyset.getPrimaryKeyId());
-        for (Keyset.Key key : keyset.keyset.getKeyList()) {
+    public static KeysetInfo create(Keyset keyset) {
+        KeysetInfo.Builder info = KeysetInfo.newBuilder().setPrimaryKeyId(keyset.getPrimaryKeyId());
+        for (Keyset.Key key : keyset.getKeyList()) {
             info.addKeyInfo(KeysetInfo.KeyInfo.newBuilder()
                 .setTypeUrl(key.getKeyData().getTypeUrl())
                 .setStatus(key.getStatus())
@@ -19,6 +16,6 @@ public final class KeysetInfoFactory {
                 .setKeyId(key.getKeyId())
                 .build());
         }
-        return new KeysetInfoProto(info.build());
+        return info.build();
     }
 }

@@ -3,21 +3,21 @@ package support;
 
 import java.security.GeneralSecurityException;
 
-import proto.KeysetProto;
+import com.google.crypto.tink.proto.Keyset;
 
 public final class KeysetContainer {
-    private final KeysetProto keyset;
+    private final Keyset keyset;
 
-    private KeysetContainer(KeysetProto keyset) {
+    private KeysetContainer(Keyset keyset) {
         this.keyset = keyset;
     }
 
-    public static KeysetContainer fromKeyset(KeysetProto keyset) throws GeneralSecurityException {
+    public static KeysetContainer fromKeyset(Keyset keyset) throws GeneralSecurityException {
         if (keyset.getKeyCount() <= 0) throw new GeneralSecurityException("empty keyset");
         return new KeysetContainer(keyset);
     }
 
-    public KeysetProto getKeyset() throws GeneralSecurityException {
+    public Keyset getKeyset() throws GeneralSecurityException {
         return keyset;
     }
 }

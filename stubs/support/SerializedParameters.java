@@ -1,24 +1,23 @@
 // Stands in for Tink's ProtoParametersSerialization under a readable name: type URL, prefix and value.
 package support;
 
-import com.google.crypto.tink.shaded.protobuf.j_2;
+import com.google.crypto.tink.KeyTemplate.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
 import java.util.Objects;
 
-import keyset.PrefixType;
-
 public final class SerializedParameters {
-    public final Object typeUrl;
-    public final Object prefixType;
-    public final Object value;
+    public final String typeUrl;
+    public final OutputPrefixType prefixType;
+    public final ByteString value;
 
-    private SerializedParameters(String typeUrl, PrefixType prefixType, j_2 value) {
+    private SerializedParameters(String typeUrl, OutputPrefixType prefixType, ByteString value) {
         this.typeUrl = typeUrl;
         this.prefixType = prefixType;
         this.value = value;
     }
 
-    public static SerializedParameters create(String typeUrl, PrefixType prefixType, j_2 value) {
+    public static SerializedParameters create(String typeUrl, OutputPrefixType prefixType, ByteString value) {
         return new SerializedParameters(typeUrl, prefixType, value);
     }
 

@@ -1,8 +1,6 @@
 package keyset;
 
-import config.FeatureFlags;
-
-import java.util.concurrent.atomic.AtomicBoolean;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
 
 public final class KeyRegistry {
     public static final KeyRegistry INSTANCE = new KeyRegistry();
@@ -13,11 +11,11 @@ public final class KeyRegistry {
     public static Object create(Class<?> iface) {
         // Classes are matched with equals, so subclasses and subinterfaces get null. The
         // KeyRegistry case also needs the flag to be false.
-        if (iface.equals(SshConnection.class)) {
+        if (iface.equals(KeyInterface.class)) {
             return iface.cast(KeysetManager.INSTANCE);
         }
         if (iface.equals(KeyRegistry.class)
-                && !((AtomicBoolean) FeatureFlags.INSTANCE.value).get()) {
+                && !TinkFipsUtil.useOnlyFips()) {
             return iface.cast(new KeyRegistry());
         }
         return null;

@@ -2,28 +2,27 @@ package keyset;
 
 import android.content.SharedPreferences;
 
-import cipher.AuthenticatedCipher;
-
-import codec.Base64Codec;
-
-import com.google.crypto.tink.shaded.protobuf.g0_2;
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Parameters;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.KeyTemplate;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.KeysetInfo;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.subtle.Base64;
 
 import internal.LegacyParameters;
 import internal.ParametersRegistry;
 import internal.PrefixTypes;
 import internal.SerializationRegistry;
-import internal.SerializerSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-
-import proto.EncryptedKeysetProto;
-import proto.KeysetInfoProto;
-import proto.KeysetProto;
-import proto.OutputPrefixProto;
-import proto.TemplateProto;
 
 import storage.PreferenceTarget;
 
@@ -35,9 +34,9 @@ import support.SerializedParameters;
  * so each write finishes before the method returns.
  */
 public abstract class KeysetManager {
-    public static final DefaultSshConnection INSTANCE = new DefaultSshConnection();
+    public static final DefaultKey INSTANCE = new DefaultKey();
 
-    public abstract HostKeyVerifier getKeyset();
+    public abstract Parameters getKeyset();
 
     public abstract Integer getId();
 
@@ -48,29 +47,26 @@ public abstract class KeysetManager {
      */
     public static Holder getHandle(String name) throws GeneralSecurityException {
         ParametersRegistry registry = ParametersRegistry.INSTANCE;
-        HostKeyVerifier keyset;
+        Parameters keyset;
         // The lookup and the read share the lock, so the entry seen by containsKey is the one
         // returned.
         synchronized (registry) {
             if (!registry.entries.containsKey(name)) {
                 throw new GeneralSecurityException("Name " + name + " does not exist");
             }
-            keyset = (HostKeyVerifier) registry.entries.get(name);
+            keyset = registry.entries.get(name);
         }
         return new Holder(keyset);
     }
 
     /**
-     * Parses {@code serializedKeyset}, a serialized {@link TemplateProto}, into parameters.
+     * Parses {@code serializedKeyset}, a serialized {@link KeyTemplate}, into parameters.
      */
-    public static HostKeyVerifier parseKeyset(byte[] serializedKeyset)
+    public static Parameters parseKeyset(byte[] serializedKeyset)
             throws GeneralSecurityException {
-        TemplateProto keyset;
+        KeyTemplate keyset;
         try {
-            if (false) {
-                throw (IOException) null;
-            }
-            keyset = TemplateProto.parseFrom(serializedKeyset, com.google.crypto.tink.shaded.protobuf.s_2.a());
+            keyset = KeyTemplate.parseFrom(serializedKeyset, ExtensionRegistryLite.getEmptyRegistry());
         } catch (IOException e) {
             // Do not leak exception message which may contain secret
             throw new GeneralSecurityException("Failed to parse proto", e);
@@ -78,10 +74,10 @@ public abstract class KeysetManager {
         SerializationRegistry keysetFactory = SerializationRegistry.INSTANCE;
         SerializedParameters key = SerializedParameters.create(
                 keyset.getTypeUrl(),
-                PrefixTypes.fromProto(keyset.getOutputPrefix()),
+                PrefixTypes.fromProto(keyset.getOutputPrefixType()),
                 keyset.getValue());
         // Types without a registered parser are kept in their serialized form.
-        if (!((SerializerSet) keysetFactory.current.get()).parsers.containsKey((String) key.typeUrl)) {
+        if (!keysetFactory.current.get().parsers.containsKey(key.typeUrl)) {
             // These parameters keep their original serialization, which serializeKeyset writes
             // back unchanged.
             return new LegacyParameters(key);
@@ -94,12 +90,12 @@ public abstract class KeysetManager {
      *
      * @throws GeneralSecurityException if the keyset is empty or cannot be decrypted
      */
-    public static KeysetContainer readEncrypted(Holder reader, AuthenticatedCipher cipher, byte[] associatedData)
+    public static KeysetContainer readEncrypted(Holder reader, Aead cipher, byte[] associatedData)
             throws IOException, GeneralSecurityException {
         ByteArrayInputStream input = (ByteArrayInputStream) reader.value;
-        EncryptedKeysetProto encryptedKeyset;
+        EncryptedKeyset encryptedKeyset;
         try {
-            encryptedKeyset = EncryptedKeysetProto.parseFrom(input, com.google.crypto.tink.shaded.protobuf.s_2.a());
+            encryptedKeyset = EncryptedKeyset.parseFrom(input, ExtensionRegistryLite.getEmptyRegistry());
         } finally {
             // The stream is closed even when parsing fails.
             input.close();
@@ -108,20 +104,17 @@ public abstract class KeysetManager {
         if (encryptedKeyset.getEncryptedKeyset().size() == 0) {
             throw new GeneralSecurityException("empty keyset");
         }
-        KeysetProto keySetProto;
+        Keyset keySetProto;
         try {
-            if (false) {
-                throw (g0_2) null;
-            }
-            keySetProto = KeysetProto.parseFrom(
-                    cipher.decrypt(encryptedKeyset.getEncryptedKeyset().f(), associatedData),
-                    com.google.crypto.tink.shaded.protobuf.s_2.a());
+            keySetProto = Keyset.parseFrom(
+                    cipher.decrypt(encryptedKeyset.getEncryptedKeyset().toByteArray(), associatedData),
+                    ExtensionRegistryLite.getEmptyRegistry());
             // A keyset that decrypts but holds no keys is rejected the same way as an empty
             // ciphertext.
             if (keySetProto == null || keySetProto.getKeyCount() <= 0) {
                 throw new GeneralSecurityException("empty keyset");
             }
-        } catch (g0_2 e) {
+        } catch (InvalidProtocolBufferException e) {
             // The parser's exception is not attached as a cause.
             throw new GeneralSecurityException("invalid keyset, corrupted key material");
         }
@@ -129,9 +122,9 @@ public abstract class KeysetManager {
     }
 
     /**
-     * Serializes {@code keyset} into a {@link TemplateProto}.
+     * Serializes {@code keyset} into a {@link KeyTemplate}.
      */
-    public static byte[] serializeKeyset(HostKeyVerifier keyset)
+    public static byte[] serializeKeyset(Parameters keyset)
             throws GeneralSecurityException {
         SerializedParameters keyData;
         // Legacy parameters are not passed to the registry; their stored serialization is reused.
@@ -140,18 +133,15 @@ public abstract class KeysetManager {
         } else {
             keyData = SerializationRegistry.INSTANCE.serialize(keyset);
         }
-        y_2 builder = TemplateProto.newBuilder();
-        String typeUrl = (String) keyData.typeUrl;
-        builder.e();
-        TemplateProto.setTypeUrl((TemplateProto) builder.s, typeUrl);
-        com.google.crypto.tink.shaded.protobuf.j_2 value = (com.google.crypto.tink.shaded.protobuf.j_2) keyData.value;
-        builder.e();
-        TemplateProto.setValue((TemplateProto) builder.s, value);
-        OutputPrefixProto outputPrefix = PrefixTypes.toProto((PrefixType) keyData.prefixType);
-        builder.e();
-        TemplateProto.setOutputPrefix((TemplateProto) builder.s, outputPrefix);
-        // The output has the same TemplateProto shape that parseKeyset reads.
-        return ((TemplateProto) builder.b()).e();
+        KeyTemplate.Builder builder = KeyTemplate.newBuilder();
+        String typeUrl = keyData.typeUrl;
+        builder.setTypeUrl(typeUrl);
+        ByteString value = keyData.value;
+        builder.setValue(value);
+        OutputPrefixType outputPrefix = PrefixTypes.toProto(keyData.prefixType);
+        builder.setOutputPrefixType(outputPrefix);
+        // The output has the same KeyTemplate shape that parseKeyset reads.
+        return builder.build().toByteArray();
     }
 
     /**
@@ -161,25 +151,23 @@ public abstract class KeysetManager {
      * @throws GeneralSecurityException if there is an error encrypting the key
      */
     public static void writeEncrypted(
-            KeysetContainer keyset, PreferenceTarget prefWriter, AuthenticatedCipher cipher, byte[] associatedData)
+            KeysetContainer keyset, PreferenceTarget prefWriter, Aead cipher, byte[] associatedData)
             throws IOException, GeneralSecurityException {
-        KeysetProto keySetProto = keyset.getKeyset();
+        Keyset keySetProto = keyset.getKeyset();
         // The serialized keyset is encrypted with associatedData. The result is stored together
         // with keyset info built from the same keyset.
-        byte[] encryptedKeyset = cipher.encrypt(keySetProto.e(), associatedData);
-        y_2 builder = EncryptedKeysetProto.newBuilder();
-        com.google.crypto.tink.shaded.protobuf.i_2 encryptedBytes =
-                com.google.crypto.tink.shaded.protobuf.j_2.d(encryptedKeyset, 0, encryptedKeyset.length);
-        builder.e();
-        EncryptedKeysetProto.setEncryptedKeyset((EncryptedKeysetProto) builder.s, encryptedBytes);
-        KeysetInfoProto keysetInfo = KeysetInfoFactory.create(keySetProto);
-        builder.e();
-        EncryptedKeysetProto.setKeysetInfo((EncryptedKeysetProto) builder.s, keysetInfo);
-        com.google.crypto.tink.shaded.protobuf.a_2 message = (EncryptedKeysetProto) builder.b();
+        byte[] encryptedKeyset = cipher.encrypt(keySetProto.toByteArray(), associatedData);
+        EncryptedKeyset.Builder builder = EncryptedKeyset.newBuilder();
+        ByteString encryptedBytes =
+                ByteString.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
+        builder.setEncryptedKeyset(encryptedBytes);
+        KeysetInfo keysetInfo = KeysetInfoFactory.create(keySetProto);
+        builder.setKeysetInfo(keysetInfo);
+        AbstractMessageLite message = builder.build();
         // The message is stored as Base64 under prefWriter.key. A false result from commit becomes
         // an IOException.
         if (!((SharedPreferences.Editor) prefWriter.editor).putString((String) prefWriter.key,
-                Base64Codec.encode(message.e())).commit()) {
+                Base64.encode(message.toByteArray())).commit()) {
             throw new IOException("Failed to write to SharedPreferences");
         }
     }
@@ -192,10 +180,10 @@ public abstract class KeysetManager {
     public static void writeCleartext(KeysetContainer keyset, PreferenceTarget prefWriter)
             throws IOException {
         try {
-            com.google.crypto.tink.shaded.protobuf.a_2 message = keyset.getKeyset();
+            AbstractMessageLite message = keyset.getKeyset();
             // Stored unencrypted as Base64. A false result from commit becomes an IOException.
             if (!((SharedPreferences.Editor) prefWriter.editor).putString((String) prefWriter.key,
-                    Base64Codec.encode(message.e())).commit()) {
+                    Base64.encode(message.toByteArray())).commit()) {
                 throw new IOException("Failed to write to SharedPreferences");
             }
         } catch (GeneralSecurityException e) {

@@ -31,14 +31,13 @@ import app.dorvavo.bridge.DispatchTask;
 import app.webview.MultiProcessSupport;
 import app.webview.WebViewProviderHolder;
 
-import cipher.AuthenticatedCipher;
-
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.KeyTemplate;
 import com.google.crypto.tink.proto.KeyData;
 import com.google.crypto.tink.proto.KeyStatusType;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.j_2;
 import com.google.crypto.tink.subtle.AesGcmJce;
 
 import common.StateValue;
@@ -54,10 +53,9 @@ import java.util.Map;
 import java.util.Set;
 
 import keyset.Holder;
+import keyset.KeyInterface;
 import keyset.KeyRegistry;
 import keyset.KeysetManager;
-import keyset.PrefixType;
-import keyset.SshConnection;
 
 import kmac.KmacParams;
 
@@ -74,8 +72,6 @@ import org.robolectric.util.ReflectionHelpers;
 import processing.DeferredSurface;
 import processing.SurfaceRegistry;
 import processing.SurfaceSession;
-
-import proto.KeysetProto;
 
 import quirk.QuirkRegistry;
 
@@ -230,21 +226,17 @@ public class LibraryPiecesTest {
             .setKeyData(KeyData.newBuilder().setTypeUrl("type.googleapis.com/google.crypto.tink.AesGcmKey")
                 .setValue(ByteString.copyFromUtf8("key material")).setKeyMaterialType(KeyData.KeyMaterialType.SYMMETRIC))
             .setStatus(KeyStatusType.ENABLED).setKeyId(42).setOutputPrefixType(OutputPrefixType.TINK)).build();
-        return KeysetContainer.fromKeyset(new KeysetProto(keyset));
+        return KeysetContainer.fromKeyset(keyset);
     }
 
-    private static AuthenticatedCipher cipher(byte[] key) throws GeneralSecurityException {
-        AesGcmJce aead = new AesGcmJce(key);
-        return new AuthenticatedCipher() {
-            public byte[] encrypt(byte[] plaintext, byte[] ad) throws GeneralSecurityException { return aead.encrypt(plaintext, ad); }
-            public byte[] decrypt(byte[] ciphertext, byte[] ad) throws GeneralSecurityException { return aead.decrypt(ciphertext, ad); }
-        };
+    private static Aead cipher(byte[] key) throws GeneralSecurityException {
+        return new AesGcmJce(key);
     }
 
     @Test
     public void keysetsRoundTripAndStayBoundToTheirCipher() throws Exception {
-        LegacyParameters parameters = new LegacyParameters(SerializedParameters.create("type.example/Params", PrefixType.RAW,
-            j_2.of(ByteString.copyFromUtf8("params"))));
+        LegacyParameters parameters = new LegacyParameters(SerializedParameters.create("type.example/Params", KeyTemplate.OutputPrefixType.RAW,
+            ByteString.copyFromUtf8("params")));
         assertEquals(parameters, KeysetManager.parseKeyset(KeysetManager.serializeKeyset(parameters)));
         assertThrows(GeneralSecurityException.class, () -> KeysetManager.parseKeyset(new byte[] {(byte) 0xff}));
         assertThrows(GeneralSecurityException.class, () -> KeysetManager.getHandle("unknown"));
@@ -252,11 +244,11 @@ public class LibraryPiecesTest {
         assertSame(parameters, KeysetManager.getHandle("AES128_GCM").value);
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("keysets", Context.MODE_PRIVATE);
-        AuthenticatedCipher cipher = cipher(new byte[16]);
+        Aead cipher = cipher(new byte[16]);
         KeysetManager.writeEncrypted(keyset(), new PreferenceTarget(prefs.edit(), "k"), cipher, "ad".getBytes());
         byte[] stored = android.util.Base64.decode(prefs.getString("k", null), android.util.Base64.DEFAULT);
         assertEquals(42, KeysetManager.readEncrypted(new Holder(new ByteArrayInputStream(stored)), cipher, "ad".getBytes())
-            .getKeyset().keyset.getPrimaryKeyId());
+            .getKeyset().getPrimaryKeyId());
         assertThrows(GeneralSecurityException.class,
             () -> KeysetManager.readEncrypted(new Holder(new ByteArrayInputStream(stored)), cipher, "other".getBytes()));
         assertThrows(GeneralSecurityException.class,
@@ -269,7 +261,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void registriesAndKmacConstants() {
-        assertSame(KeysetManager.INSTANCE, KeyRegistry.create(SshConnection.class));
+        assertSame(KeysetManager.INSTANCE, KeyRegistry.create(KeyInterface.class));
         assertTrue(KeyRegistry.create(KeyRegistry.class) instanceof KeyRegistry);
         assertNull(KeyRegistry.create(Object.class));
         assertEquals(24, KmacParams.roundConstants.length);

@@ -1,5 +1,5 @@
 // Stands in for a Tink registry interface under a readable name; KeysetManager.INSTANCE provides it.
 package keyset;
 
-public interface SshConnection {
+public interface KeyInterface {
 }
