@@ -4,8 +4,8 @@ package storage;
 import android.content.SharedPreferences;
 
 public final class PreferenceTarget {
-    public final Object editor;
-    public final Object key;
+    public final SharedPreferences.Editor editor;
+    public final String key;
 
     public PreferenceTarget(SharedPreferences.Editor editor, String key) {
         this.editor = editor;

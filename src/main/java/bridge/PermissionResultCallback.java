@@ -1,5 +1,6 @@
 package bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -18,7 +19,7 @@ public final class PermissionResultCallback implements ActivityResultCallback<Bo
     public void onActivityResult(Boolean granted) {
         // When granted, the camera starts as the activity resumes.
         if (!granted) {
-            activity.setResult(-1, new Intent().putExtra("denied", true));
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("denied", true));
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,11 +22,11 @@ public final class ScannerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 return;
             case 1:
-                activity.setResult(-1, new Intent().putExtra("type", true));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("type", true));
                 activity.finish();
                 return;
             default:

@@ -1,7 +1,5 @@
 package keyset;
 
-import android.content.SharedPreferences;
-
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.Parameters;
 import com.google.crypto.tink.proto.EncryptedKeyset;
@@ -166,7 +164,7 @@ public abstract class KeysetManager {
         AbstractMessageLite message = builder.build();
         // The message is stored as Base64 under prefWriter.key. A false result from commit becomes
         // an IOException.
-        if (!((SharedPreferences.Editor) prefWriter.editor).putString((String) prefWriter.key,
+        if (!prefWriter.editor.putString(prefWriter.key,
                 Base64.encode(message.toByteArray())).commit()) {
             throw new IOException("Failed to write to SharedPreferences");
         }
@@ -182,7 +180,7 @@ public abstract class KeysetManager {
         try {
             AbstractMessageLite message = keyset.getKeyset();
             // Stored unencrypted as Base64. A false result from commit becomes an IOException.
-            if (!((SharedPreferences.Editor) prefWriter.editor).putString((String) prefWriter.key,
+            if (!prefWriter.editor.putString(prefWriter.key,
                     Base64.encode(message.toByteArray())).commit()) {
                 throw new IOException("Failed to write to SharedPreferences");
             }

@@ -3,7 +3,6 @@ package ssh;
 import calls.CallRef;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -162,7 +161,7 @@ public final class ConnectTask implements Function0 {
 				}
 
 				JSONObject obj = PluginUtils.successObject();
-				((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
+				call.pluginCall.resolve(JSObject.fromJSONObject(obj));
 				return Unit.INSTANCE;
 			} else {
 				throw new SshException("BAD_REQUEST", "hostKey is required", null);

@@ -11,8 +11,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import tech.brimefen.dorvavo.device.KeepAliveService;
-
 import util.Bootstrap;
 
 /**
@@ -68,7 +66,6 @@ public final class ConnectionWatcher implements ConnectionMonitor {
                 }
                 SshManager sshManager = (SshManager) sshConnectionPool.settings.target;
                 String str2 = sessionKey.user;
-                boolean z = KeepAliveService.running;
                 Bootstrap.ensureInitialized();
                 SshPluginBridge sshPluginBridge = sshManager.eventSink;
                 JSONObject put = new JSONObject().put("id", str2).put("reason", str);

@@ -1,7 +1,7 @@
 package ssh;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
+import com.trilead.ssh2.ChannelCondition;
 import com.trilead.ssh2.Session;
 
 import java.io.ByteArrayOutputStream;
@@ -117,11 +117,11 @@ public final class ExecCommand implements Function0 {
                     exitStatus = null;
                 } else {
                     // Waits only for the time left, never less than 1 ms.
-                    int exitCondition = sshCmdSession.waitForCondition(98,
+                    int exitCondition = sshCmdSession.waitForCondition(ChannelCondition.CLOSED | ChannelCondition.EXIT_STATUS | ChannelCondition.EXIT_SIGNAL,
                             Math.max(1, deadline - System.currentTimeMillis()));
                     exitStatus = sshCmdSession.getExitStatus();
                     // No exit status and the channel has not finished within the deadline: a timeout.
-                    if (exitStatus == null && (exitCondition & 0x42) == 0) {
+                    if (exitStatus == null && (exitCondition & (ChannelCondition.CLOSED | ChannelCondition.EXIT_SIGNAL)) == 0) {
                         timedOut = true;
                     }
                 }
@@ -155,7 +155,7 @@ public final class ExecCommand implements Function0 {
                 .put("code", exitCode)
                 .put("stdout", stdoutStr)
                 .put("stderr", stderrStr);
-            ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(response));
+            call.pluginCall.resolve(JSObject.fromJSONObject(response));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

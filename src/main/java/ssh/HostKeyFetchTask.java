@@ -3,7 +3,6 @@ package ssh;
 import calls.CallRef;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 import com.trilead.ssh2.Connection;
 
 import core.HostKeyCapture;
@@ -63,7 +62,7 @@ public final class HostKeyFetchTask implements Function0 {
 			}
 
 			JSONObject result = new JSONObject().put("fingerprint", fp.first).put("keyType", fp.second);
-			((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(result));
+			call.pluginCall.resolve(JSObject.fromJSONObject(result));
 			return Unit.INSTANCE;
 		} catch (Throwable e) {
 			throw rethrow(e);

@@ -1,7 +1,6 @@
 package ssh;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 import com.trilead.ssh2.Session;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,7 +77,7 @@ public final class OpenPty implements Function0 {
                 sshSession.close();
                 throw new SshException("ERROR", "pty failed: ".concat(ErrorUtils.describe(ex)), ex);
             }
-            ((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
+            call.pluginCall.resolve(JSObject.fromJSONObject(ResultFactory.okResult()));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -5,7 +5,6 @@ import android.util.Log;
 import calls.CallRef;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 
 import java.util.Map;
 
@@ -67,7 +66,7 @@ public final class PluginActionTask implements Function0 {
 					pty.sessionCloser.session.close();
 				}
 				JSONObject obj = PluginUtils.successObject();
-				((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
+				call.pluginCall.resolve(JSObject.fromJSONObject(obj));
 				return Unit.INSTANCE;
 			case 1:
 				CallRef call2 = (CallRef) this.call;
@@ -77,7 +76,7 @@ public final class PluginActionTask implements Function0 {
 				// A missing key resolves as JSON null instead of failing.
 				Object value = plugin2.getEncryptedPrefs().getString(key, null);
 				JSONObject put = obj2.put("value", value != null ? value : JSONObject.NULL);
-				((PluginCall) call2.pluginCall).resolve(JSObject.fromJSONObject(put));
+				call2.pluginCall.resolve(JSObject.fromJSONObject(put));
 				return Unit.INSTANCE;
 			case 2:
 				SshManager plugin3 = (SshManager) this.context;
@@ -85,7 +84,7 @@ public final class PluginActionTask implements Function0 {
 				CallRef call3 = (CallRef) this.call;
 				plugin3.getEncryptedPrefs().edit().remove(key2).commit();
 				JSONObject obj3 = PluginUtils.successObject();
-				((PluginCall) call3.pluginCall).resolve(JSObject.fromJSONObject(obj3));
+				call3.pluginCall.resolve(JSObject.fromJSONObject(obj3));
 				return Unit.INSTANCE;
 			case 3:
 				SshManager plugin4 = (SshManager) this.context;
@@ -100,7 +99,7 @@ public final class PluginActionTask implements Function0 {
 				}
 				registry4.disconnect(host);
 				JSONObject obj4 = PluginUtils.successObject();
-				((PluginCall) call4.pluginCall).resolve(JSObject.fromJSONObject(obj4));
+				call4.pluginCall.resolve(JSObject.fromJSONObject(obj4));
 				return Unit.INSTANCE;
 			case 4:
 				SshManager plugin5 = (SshManager) this.context;
@@ -115,7 +114,7 @@ public final class PluginActionTask implements Function0 {
 					tunnel.sessionCloser.session.close();
 				}
 				JSONObject obj5 = PluginUtils.successObject();
-				((PluginCall) call5.pluginCall).resolve(JSObject.fromJSONObject(obj5));
+				call5.pluginCall.resolve(JSObject.fromJSONObject(obj5));
 				return Unit.INSTANCE;
 			default:
 				e0_2 videoIO = (e0_2) this.context;

@@ -3,7 +3,6 @@ package ssh;
 import calls.CallRef;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 
 import errors.ErrorUtils;
 
@@ -51,7 +50,7 @@ public final class PtyResizeTask implements Function0 {
 			}
 
 			JSONObject obj = PluginUtils.successObject();
-			((PluginCall) call.pluginCall).resolve(JSObject.fromJSONObject(obj));
+			call.pluginCall.resolve(JSObject.fromJSONObject(obj));
 			return Unit.INSTANCE;
 		} catch (Throwable e) {
 			throw rethrow(e);

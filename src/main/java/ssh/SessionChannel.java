@@ -1,5 +1,7 @@
 package ssh;
 
+import com.trilead.ssh2.ChannelCondition;
+
 public abstract class SessionChannel {
     public final SessionCloser sessionCloser;
     public final String id;
@@ -17,7 +19,7 @@ public abstract class SessionChannel {
     public final int awaitExitCode() {
         // Give the remote side up to five seconds to report how the session ended.
         if (!this.exited) {
-            this.sessionCloser.session.waitForCondition(98, 5000L);
+            this.sessionCloser.session.waitForCondition(ChannelCondition.CLOSED | ChannelCondition.EXIT_STATUS | ChannelCondition.EXIT_SIGNAL, 5000L);
         }
         // A session stopped from this side counts as terminated.
         if (this.exited) {

@@ -40,7 +40,7 @@ public final class SessionKey {
         Intrinsics.checkNotNullParameter(str2, "hostKey");
         if (this.host.equals(str) && this.port == i && Intrinsics.areEqual(this.hostKey, str2)) {
             SshCredentials sshCredentials2 = this.authMethods;
-            if (Intrinsics.areEqual((String) sshCredentials2.username, (String) sshCredentials.username) && Intrinsics.areEqual((String) sshCredentials2.password, (String) sshCredentials.password) && Intrinsics.areEqual((String) sshCredentials2.privateKey, (String) sshCredentials.privateKey) && Intrinsics.areEqual((String) sshCredentials2.passphrase, (String) sshCredentials.passphrase) && Arrays.equals((byte[]) sshCredentials2.ed25519Public, (byte[]) sshCredentials.ed25519Public) && Arrays.equals((byte[]) sshCredentials2.ed25519Seed, (byte[]) sshCredentials.ed25519Seed)) {
+            if (Intrinsics.areEqual(sshCredentials2.username, sshCredentials.username) && Intrinsics.areEqual(sshCredentials2.password, sshCredentials.password) && Intrinsics.areEqual(sshCredentials2.privateKey, sshCredentials.privateKey) && Intrinsics.areEqual(sshCredentials2.passphrase, sshCredentials.passphrase) && Arrays.equals(sshCredentials2.ed25519Public, sshCredentials.ed25519Public) && Arrays.equals(sshCredentials2.ed25519Seed, sshCredentials.ed25519Seed)) {
                 return true;
             }
         }

@@ -11,8 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tech.brimefen.dorvavo.device.KeepAliveService;
-
 import text.LineBuffer;
 
 import util.Bootstrap;
@@ -70,7 +68,6 @@ public final class StreamChannel extends SessionChannel {
         pendingLines.clear();
         SshManager sshManager = (SshManager) this.manager.settings.target;
         String str = this.id;
-        boolean z = KeepAliveService.running;
         Bootstrap.ensureInitialized();
         SshPluginBridge sshPluginBridge = sshManager.eventSink;
         JSONObject put = new JSONObject().put("streamId", str).put("lines", new JSONArray(arrayList));

@@ -9,8 +9,6 @@ import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
-import tech.brimefen.dorvavo.device.KeepAliveService;
-
 import text.LineBuffer;
 
 import util.Bootstrap;
@@ -94,7 +92,6 @@ public final class StreamPumpTask implements Runnable {
                     streamChannel.manager.tunnels.remove(streamChannel.id, streamChannel);
                     SshManager sshManager = (SshManager) streamChannel.manager.settings.target;
                     String str = streamChannel.id;
-                    boolean z = KeepAliveService.running;
                     Bootstrap.ensureInitialized();
                     SshPluginBridge sshPluginBridge = sshManager.eventSink;
                     JSONObject put = new JSONObject().put("streamId", str).put("code", awaitExitCode);

@@ -1,7 +1,5 @@
 package app.webview;
 
-import flags.FrameworkFlags;
-
 import util.FeatureFlags;
 
 public final class MultiProcessSupport extends FeatureSupport {
@@ -21,7 +19,6 @@ public final class MultiProcessSupport extends FeatureSupport {
                 if (!super.isFeatureSupported() || !FeatureFlags.isEnabled("MULTI_PROCESS")) {
                     return false;
                 }
-                boolean z = FrameworkFlags.enabled;
                 if (FeatureGate.webViewApk.isSupported()) {
                     return WebViewProviderHolder.providerFactory.getStatics().isMultiProcessEnabled();
                 }

@@ -17,7 +17,7 @@ public abstract class WebViewProviderHolder {
     static {
         WebViewProviderFactory pluginConfig;
         try {
-            pluginConfig = new WebViewProviderFactoryAdapter((WebViewProviderFactoryBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderFactoryBoundaryInterface.class, ProviderReflection.createHandler()));
+            pluginConfig = new WebViewProviderFactoryAdapter(BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderFactoryBoundaryInterface.class, ProviderReflection.createHandler()));
         } catch (ClassNotFoundException unused) {
             pluginConfig = new IncompatibleApkWebViewProviderFactory();
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {

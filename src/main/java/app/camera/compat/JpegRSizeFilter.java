@@ -1,5 +1,6 @@
 package app.camera.compat;
 
+import android.graphics.ImageFormat;
 import android.util.Size;
 
 import androidx.camera.camera2.compat.quirk.PixelJpegRSupportedQuirk;
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import quirk.QuirkRegistry;
 
 /**
- * Hides format 4101 when PixelJpegRSupportedQuirk is present. Without the quirk, every method here
+ * Hides the JPEG_R format when PixelJpegRSupportedQuirk is present. Without the quirk, every method here
  * returns whatever the base config returns.
  */
 public final class JpegRSizeFilter extends PluginConfig {
@@ -29,9 +30,9 @@ public final class JpegRSizeFilter extends PluginConfig {
         ArrayList arrayList = new ArrayList();
         for (Integer num : outputFormats) {
             int intValue = num.intValue();
-            // Only 4101 is dropped. The other formats keep their order, and a null format list
+            // Only JPEG_R is dropped. The other formats keep their order, and a null format list
             // stays null.
-            if (intValue != 4101) {
+            if (intValue != ImageFormat.JPEG_R) {
                 arrayList.add(num);
             }
         }
@@ -41,9 +42,9 @@ public final class JpegRSizeFilter extends PluginConfig {
     @Override
     public final long getOutputMinFrameDuration(int format, Size size) {
         Intrinsics.checkNotNullParameter(size, "size");
-        // With the quirk, 4101 reports a zero minimum frame duration and no sizes, which matches
+        // With the quirk, JPEG_R reports a zero minimum frame duration and no sizes, which matches
         // its removal from the format list.
-        if (format == 4101) {
+        if (format == ImageFormat.JPEG_R) {
             if (QuirkRegistry.get(PixelJpegRSupportedQuirk.class) != null) {
                 return 0L;
             }
@@ -53,7 +54,7 @@ public final class JpegRSizeFilter extends PluginConfig {
 
     @Override
     public final Size[] getOutputSizes(int format) {
-        if (format != 4101) {
+        if (format != ImageFormat.JPEG_R) {
             return super.getOutputSizes(format);
         }
         if (QuirkRegistry.get(PixelJpegRSupportedQuirk.class) != null) {

@@ -51,7 +51,7 @@ public final class SurfaceCleanup implements Consumer {
                 // if the registry still mapped this surface, so a repeated call does nothing
                 // beyond close.
                 deferredSurface.close();
-                Surface surface2 = (Surface) surfaceRegistry.surfaces.remove(deferredSurface);
+                Surface surface2 = surfaceRegistry.surfaces.remove(deferredSurface);
                 if (surface2 != null) {
                     SurfaceSession surfaceSession = surfaceRegistry.session;
                     GlUtils.markTextureReleased(surfaceSession.textureId, true);
@@ -67,7 +67,7 @@ public final class SurfaceCleanup implements Consumer {
                 DeferredSurface deferredSurface2 = (DeferredSurface) this.resource;
                 FrameResult frameResult2 = (FrameResult) obj;
                 deferredSurface2.close();
-                Surface surface3 = (Surface) surfaceTracker.surfaces.remove(deferredSurface2);
+                Surface surface3 = surfaceTracker.surfaces.remove(deferredSurface2);
                 if (surface3 != null) {
                     SurfaceSession surfaceSession2 = surfaceTracker.session;
                     GlUtils.markTextureReleased(surfaceSession2.textureId, true);

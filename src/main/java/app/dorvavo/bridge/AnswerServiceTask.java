@@ -1,6 +1,5 @@
 package app.dorvavo.bridge;
 
-import app.timedcache.TimedCache;
 import tech.brimefen.dorvavo.device.AnswerService;
 
 /** Runs one of two {@link AnswerService} actions, picked by {@code kind}. */
@@ -25,7 +24,6 @@ public final class AnswerServiceTask implements Runnable {
                 AnswerService.checkPending(answerService);
                 return;
             default:
-                TimedCache timedCache = AnswerService.queue;
                 answerService.stopAnswering();
                 return;
         }

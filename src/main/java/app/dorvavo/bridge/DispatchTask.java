@@ -1,5 +1,6 @@
 package app.dorvavo.bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -7,7 +8,6 @@ import android.os.Build;
 import android.util.Range;
 
 import androidx.camera.camera2.compat.quirk.AeFpsRangeLegacyQuirk;
-
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,14 +54,12 @@ public final class DispatchTask implements Function0 {
             case 0:
                 ScannerActivity scannerActivity = (ScannerActivity) target;
                 String scannedText = (String) argument;
-                int flags = ScannerActivity.DEFAULT_FLAGS;
                 Intent resultData = new Intent().putExtra("text", scannedText);
                 Intent intent = resultData;
-                // -1 is Activity.RESULT_OK. The result intent is never null, so this is always the
-                // code sent.
-                int resultCode = -1;
+                // The result intent is never null, so RESULT_OK is always the code sent.
+                int resultCode = Activity.RESULT_OK;
                 if (resultData == null) {
-                    resultCode = 0;
+                    resultCode = Activity.RESULT_CANCELED;
                 }
                 scannerActivity.setResult(resultCode, intent);
                 scannerActivity.finish();

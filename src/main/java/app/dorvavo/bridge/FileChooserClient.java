@@ -1,6 +1,7 @@
 package app.dorvavo.bridge;
 
 import android.content.ActivityNotFoundException;
+import android.content.pm.PackageManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -72,7 +73,7 @@ public final class FileChooserClient extends BridgeWebChromeClient {
             Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
             for (String str : acceptTypes) {
                 if (Intrinsics.areEqual(str, "image/*") || Intrinsics.areEqual(str, "video/*")) {
-                    if (ContextCompat.checkSelfPermission(this.bridge.getContext(), "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(this.bridge.getContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         // Permission already granted: leave the loop and use the inherited
                         // chooser.
                         break;

@@ -8,8 +8,6 @@ import java.util.Arrays;
 
 import kotlin.text.Charsets;
 
-import tech.brimefen.dorvavo.device.ScannerActivity;
-
 /** Holds a random per-install nonce, kept in shared preferences. */
 public final class NonceStore {
 
@@ -22,7 +20,6 @@ public final class NonceStore {
 
     /** Returns the value as text, falling back to decoding its raw bytes. */
     public static final String readText(w5.a_2 payload) {
-        int i = ScannerActivity.DEFAULT_FLAGS;
         String text = payload.a.u();
         // Text wins over bytes; returns null when neither is present.
         if (text != null) {

@@ -72,7 +72,7 @@ public final class Notifications {
     static final int SUMMARY_ID = 7003;
 
     /** Notification id for attention notifications; each is told apart by its tag. */
-    static final int ATTENTION_ID = 7002;
+    public static final int ATTENTION_ID = 7002;
 
     /**
      * Fired by the keep-alive "Stop" button through broadcastAction.
@@ -258,10 +258,10 @@ public final class Notifications {
     /** @return whether the user lets this app post notifications at all. */
     public static boolean areNotificationsEnabled(Context context) {
         // Before API 33 there is no runtime POST_NOTIFICATIONS permission, so only the user's app
-        // switch counts. 0 is PackageManager.PERMISSION_GRANTED.
+        // switch counts.
         return (android.os.Build.VERSION.SDK_INT < 33
                 || ContextCompat.checkSelfPermission(
-                context, "android.permission.POST_NOTIFICATIONS") == 0)
+                context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)
                 && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

@@ -1,7 +1,5 @@
 package app.dorvavo.bridge;
 
-import tech.brimefen.dorvavo.device.ScannerOverlay;
-
 /** Runs the overlay's pending {@link DispatchTask}; kind 1 is posted once the close animation has ended. */
 public final class OverlayRunnable implements Runnable {
     public final int kind;
@@ -21,7 +19,6 @@ public final class OverlayRunnable implements Runnable {
         // after its delay.
         switch (i) {
             case 0:
-                int zero = ScannerOverlay.ZERO;
                 dispatchTask.invoke();
                 return;
             default:

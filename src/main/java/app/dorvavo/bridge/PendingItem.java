@@ -19,7 +19,7 @@ public final class PendingItem {
 
     @Override
     public final boolean equals(Object o) {
-        if (this == (Object) o) return true;
+        if (this == o) return true;
         if (!(o instanceof PendingItem)) return false;
         PendingItem that = (PendingItem) o;
         if (!java.util.Objects.equals(this.tag, that.tag)) return false;

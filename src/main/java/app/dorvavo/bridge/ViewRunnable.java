@@ -1,5 +1,6 @@
 package app.dorvavo.bridge;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -18,9 +19,8 @@ public final class ViewRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Constant 16 is the confirm effect named above; HapticFeedback posts kind 0 only
-                // on Android 11 or later.
-                this.view.performHapticFeedback(16);
+                // HapticFeedback posts kind 0 only on Android 11 or later, where CONFIRM exists.
+                this.view.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                 return;
             default:
                 View view = this.view;

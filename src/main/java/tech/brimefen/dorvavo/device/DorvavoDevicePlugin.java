@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -154,7 +153,6 @@ public final class DorvavoDevicePlugin extends Plugin {
     @Override
     public void load() {
         ListenerHolder.listener = events;
-        Notifications notifications = Notifications.instance;
         Notifications.createChannels(getContext());
 
         WebView apiObject = bridge.getWebView();
@@ -186,7 +184,6 @@ public final class DorvavoDevicePlugin extends Plugin {
     public void handleOnStop() {
         onScreen = false;
         notifyListeners("appVisibility", new JSObject().put("visible", false));
-        boolean keepAliveRunning = KeepAliveService.running;
         // While the keep-alive service runs, the WebView and its timers are resumed on stop, so
         // the page keeps running in the background.
         if (KeepAliveService.running) {
@@ -235,7 +232,6 @@ public final class DorvavoDevicePlugin extends Plugin {
             }
         }
         dozeReceiver = null;
-        boolean keepAliveRunning = KeepAliveService.running;
         if (KeepAliveService.running) {
             Context context = getContext();
             Intent intent = new Intent(getContext(), KeepAliveService.class);
@@ -298,11 +294,11 @@ public final class DorvavoDevicePlugin extends Plugin {
             boolean needsAction = "waiting".equals(kind) || "permission".equals(kind);
             boolean isMachineEvent = "offline".equals(kind) || "online".equals(kind);
             String channelId = needsAction ? "attention" : isMachineEvent ? "machines" : "agents";
-            // Every tagged notification uses id 7002, so a new post replaces the one with the same
-            // tag, and different tags can coexist. Untagged posts take a fresh id each time. With
-            // tag hash 10 the request codes are 40 to 43: the content intent uses 40 and the
+            // Every tagged notification uses ATTENTION_ID, so a new post replaces the one with the
+            // same tag, and different tags can coexist. Untagged posts take a fresh id each time.
+            // With tag hash 10 the request codes are 40 to 43: the content intent uses 40 and the
             // actions use 41 to 43.
-            int id = notifTag != null ? 7002 : Notifications.notificationIds.incrementAndGet();
+            int id = notifTag != null ? Notifications.ATTENTION_ID : Notifications.notificationIds.incrementAndGet();
             // Each notification reserves four request codes for its pending intents.
             int baseRequestCode = (notifTag != null ? notifTag.hashCode() : id) * 4;
 
@@ -320,8 +316,9 @@ public final class DorvavoDevicePlugin extends Plugin {
             n.setShowWhen(true);
             n.setAutoCancel(true);
             n.setGroup("tech.brimefen.dorvavo.EVENTS");
-            // Priority is 1 when the user must act, -1 for machine events, and 0 otherwise.
-            n.setPriority(needsAction ? 1 : isMachineEvent ? -1 : 0);
+            // Priority is high when the user must act, low for machine events, and default
+            // otherwise.
+            n.setPriority(needsAction ? NotificationCompat.PRIORITY_HIGH : isMachineEvent ? NotificationCompat.PRIORITY_LOW : NotificationCompat.PRIORITY_DEFAULT);
             n.setCategory(needsAction ? "reminder" : "status");
 
             if (isMachineEvent) {
@@ -460,7 +457,6 @@ public final class DorvavoDevicePlugin extends Plugin {
     @PermissionCallback
     private void notificationPermissionResult(PluginCall call) {
         JSObject result = new JSObject();
-        Notifications notifications = Notifications.instance;
         Context context = getContext();
         call.resolve(result.put("granted", Notifications.areNotificationsEnabled(context)));
     }
@@ -469,11 +465,9 @@ public final class DorvavoDevicePlugin extends Plugin {
     public void startKeepAlive(PluginCall call) {
         try {
             Context context = getContext();
-            boolean keepAliveRunning = KeepAliveService.running;
-            Context context2 = getContext();
             String title = call.getString("title");
             String str2 = call.getString("text");
-            Intent intent = new Intent(context2, KeepAliveService.class).putExtra("title", title).putExtra("text", str2);
+            Intent intent = new Intent(context, KeepAliveService.class).putExtra("title", title).putExtra("text", str2);
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent);
             } else {
@@ -524,11 +518,9 @@ public final class DorvavoDevicePlugin extends Plugin {
 
     @PluginMethod
     public void updateKeepAlive(PluginCall call) {
-        boolean keepAliveRunning = KeepAliveService.running;
         // Nothing happens unless the service is running. Every update posts with no tag under id
         // 7001, so it replaces the previous one with that id.
         if (KeepAliveService.running) {
-            Notifications notifications = Notifications.instance;
             Context ctx = getContext();
             String title = call.getString("title");
             if (title == null) title = "Dorvavo";
@@ -591,7 +583,6 @@ public final class DorvavoDevicePlugin extends Plugin {
         final DorvavoDevicePlugin plugin = this;
         bridge.executeOnMainThread(() -> {
             if (!ok) {
-                boolean keepAliveRunning = KeepAliveService.running;
                 if (KeepAliveService.running) return;
             }
             plugin.rendererImportant(ok);
@@ -921,7 +912,6 @@ public final class DorvavoDevicePlugin extends Plugin {
     private final Lazy hapticsDelegate = LazyKt.lazy(new HapticsLambda(3, this));
 
     private static final HapticFeedback hapticsDelegateBody(DorvavoDevicePlugin plugin) {
-        Set knownTypes = HapticFeedback.KNOWN_TYPES;
         Context context = plugin.getContext();
         return new HapticFeedback(context);
     }

@@ -8,6 +8,7 @@ import a1.j_2;
 
 import android.Manifest;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,8 +63,6 @@ import y5.a_2;
  * button. Asks for the camera permission when it isn't granted.
  */
 public final class ScannerActivity extends ComponentActivity {
-
-    public static final int DEFAULT_FLAGS = 0;
 
     public ImageButton torchButton;
     public zzh barcodeScanner;
@@ -126,9 +125,8 @@ public final class ScannerActivity extends ComponentActivity {
         hint = (TextView) _hint;
         View _torchButton = findViewById(R.id.scanner_torch);
         torchButton = (ImageButton) _torchButton;
-        // 1 makes the hint a polite live region, so screen readers announce its text when it
-        // changes.
-        hint.setAccessibilityLiveRegion(1);
+        // A polite live region: screen readers announce the hint's text when it changes.
+        hint.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 
         // 28 dp in pixels, e.g. 28 × 2.625 = 73.5 px at density 2.625.
         float radius = 28 * getResources().getDisplayMetrics().density;
@@ -165,9 +163,9 @@ public final class ScannerActivity extends ComponentActivity {
         yg logger = ch.a(!a_2.c() ? "play-services-mlkit-barcode-scanning" : "barcode-scanning");
         barcodeScanner = new zzh(options, detector, detectorExecutor, logger);
 
-        // With a result of 0 there is nothing to ask; onResume makes the same check before
+        // When it is granted there is nothing to ask; onResume makes the same check before
         // starting the camera.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Only ask on a fresh create. After a recreation the request may already be on screen, and
@@ -181,7 +179,7 @@ public final class ScannerActivity extends ComponentActivity {
     public final void onResume() {
         super.onResume();
         // Start only once per resume, and not while busy is set.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && !cameraActive
                 && !busy) {
             cameraActive = true;
