@@ -4,8 +4,6 @@ import a0.e_2;
 import a0.n_2;
 import a0.y_2;
 
-import a1.j_2;
-
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -29,6 +27,7 @@ import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LiveData;
 
 import bridge.BottomInsetsListener;
+import bridge.CameraBinder;
 import bridge.HoleChangedListener;
 import bridge.PermissionResultCallback;
 import bridge.ScannerClickListener;
@@ -231,7 +230,7 @@ public final class ScannerActivity extends ComponentActivity {
             a1.i_2 mapper = new a1.i_2(3, toProvider);
             o0.a_2 mapExecutor = xb.a();
             p0.d_2 providerReady = p0.f_2.f(providerFuture, new a1.l_2(20, mapper), mapExecutor);
-            providerReady.addListener(new j_2(22, providerReady, this), ContextCompat.getMainExecutor(this));
+            providerReady.addListener(new CameraBinder(22, providerReady, this), ContextCompat.getMainExecutor(this));
         }
     }
 

@@ -1,4 +1,4 @@
-package a1;
+package bridge;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -25,7 +25,7 @@ import tech.brimefen.dorvavo.device.ScannerActivity;
  * code whose text is one of the app's links moves the overlay's hole onto it and then ends the scanner
  * with that text; any other code shows the hint and pauses scanning a moment.
  */
-public final class j_2 implements Runnable {
+public final class CameraBinder implements Runnable {
     /** How long scanning rests after a code that is not taken. */
     public static final long REJECT_PAUSE_MS = 1500L;
 
@@ -33,7 +33,7 @@ public final class j_2 implements Runnable {
     public final Object future;
     public final Object target;
 
-    public j_2(int kind, Object future, Object target) {
+    public CameraBinder(int kind, Object future, Object target) {
         this.kind = kind;
         this.future = future;
         this.target = target;
