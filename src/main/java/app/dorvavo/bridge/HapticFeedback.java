@@ -13,11 +13,8 @@ import android.view.View;
 
 import java.util.Set;
 
-import haptics.CompositionHelper;
-
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-import vibration.VibrationCompat;
 
 /** Plays named haptic feedback patterns on the device's vibrator. */
 public final class HapticFeedback {
@@ -49,16 +46,16 @@ public final class HapticFeedback {
     }
 
     /**
-     * -1 is the platform default amplitude, used when the vibrator cannot vary its strength.
+     * The platform default amplitude is used when the vibrator cannot vary its strength.
      */
     public static VibrationEffect oneShot(Vibrator vibrator, long durationMs, int amplitude) {
-        return VibrationCompat.createOneShot(
-                !vibrator.hasAmplitudeControl() ? -1 : amplitude, durationMs);
+        return VibrationEffect.createOneShot(
+                durationMs, !vibrator.hasAmplitudeControl() ? VibrationEffect.DEFAULT_AMPLITUDE : amplitude);
     }
 
     public static VibrationEffect waveform(Vibrator vibrator, long[] timings, int[] amplitudes) {
         if (vibrator.hasAmplitudeControl()) {
-            return VibrationCompat.createWaveform(timings, amplitudes);
+            return VibrationEffect.createWaveform(timings, amplitudes, -1);
         }
         // Without amplitude control, stretch each pulse to at least 20 ms so it is still felt.
         long[] felt = new long[timings.length];
@@ -67,7 +64,7 @@ public final class HapticFeedback {
         for (int i = 0; i < timings.length; i++) {
             felt[i] = i % 2 == 1 ? Math.max(timings[i], 20) : timings[i];
         }
-        return VibrationCompat.createTimingWaveform(felt);
+        return VibrationEffect.createWaveform(felt, -1);
     }
 
     /**
@@ -133,14 +130,14 @@ public final class HapticFeedback {
                     effect = null;
                     // Needs Android 11 and support for primitive 1; adds two primitives at scales
                     // 0.7 and 1.0, with 0 passed for the first and 70 for the second.
-                    if (sdkInt >= 30 && vibrator.areAllPrimitivesSupported(1)) {
+                    if (sdkInt >= 30 && vibrator.areAllPrimitivesSupported(VibrationEffect.Composition.PRIMITIVE_CLICK)) {
                         VibrationEffect.Composition composition = VibrationEffect.startComposition();
                         Intrinsics.checkNotNullExpressionValue(composition, "startComposition(...)");
                         int i2 = 0;
                         for (int i3 = 0; i3 < 2; i3++) {
                             float scale = scales[i3];
                             int i4 = i2 + 1;
-                            CompositionHelper.addPrimitive(composition, scale, i2 == 0 ? 0 : 70);
+                            composition.addPrimitive(VibrationEffect.Composition.PRIMITIVE_CLICK, scale, i2 == 0 ? 0 : 70);
                             i2 = i4;
                         }
                         effect = composition.compose();

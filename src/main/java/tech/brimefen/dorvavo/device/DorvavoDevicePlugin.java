@@ -87,8 +87,6 @@ import org.json.JSONObject;
 
 import tech.brimefen.dorvavo.R;
 
-import render.WebViewRenderer;
-
 @CapacitorPlugin(
     name = "DorvavoDevice",
     permissions = {
@@ -598,11 +596,10 @@ public final class DorvavoDevicePlugin extends Plugin {
             if (z) {
                 // Remember the renderer policy once so it can be restored later.
                 if (savedRendererPriority == null) {
-                    Object w = webView.getRendererRequestedPriority();
-                    savedRendererPriority = (Integer) w;
+                    savedRendererPriority = webView.getRendererRequestedPriority();
                     savedRendererWaived = webView.getRendererPriorityWaivedWhenNotVisible();
                 }
-                WebViewRenderer.keepImportant(webView);
+                webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
             } else {
                 Integer savedRendererPriority2 = savedRendererPriority;
                 if (savedRendererPriority2 != null) {
