@@ -55,13 +55,12 @@ public final class DispatchTask implements Function0 {
                 ScannerActivity scannerActivity = (ScannerActivity) target;
                 String scannedText = (String) argument;
                 Intent resultData = new Intent().putExtra("text", scannedText);
-                Intent intent = resultData;
                 // The result intent is never null, so RESULT_OK is always the code sent.
                 int resultCode = Activity.RESULT_OK;
                 if (resultData == null) {
                     resultCode = Activity.RESULT_CANCELED;
                 }
-                scannerActivity.setResult(resultCode, intent);
+                scannerActivity.setResult(resultCode, resultData);
                 scannerActivity.finish();
                 result = Unit.INSTANCE;
                 break;

@@ -244,9 +244,8 @@ public final class DorvavoDevicePlugin extends Plugin {
         String tag = call.getString("tag");
         // Answers still pending for this tag are dropped before it is posted again, so a reply to
         // the old prompt can't be taken for the new one.
-        String tag2 = tag;
-        if (tag2 != null) {
-            PendingAnswers.clear(tag2);
+        if (tag != null) {
+            PendingAnswers.clear(tag);
         }
         ArrayList<Choice> choices = new ArrayList<>();
         JSONArray optionsArray = call.getArray("options");
@@ -394,13 +393,12 @@ public final class DorvavoDevicePlugin extends Plugin {
     @PluginMethod
     public void clearNotification(PluginCall call) {
         String tag = call.getString("tag");
-        String tag2 = tag;
         // With no tag nothing is cleared, but the call still resolves.
-        if (tag2 != null) {
+        if (tag != null) {
             Notifications notifications = Notifications.instance;
             Context ctx = getContext();
-            notifications.cancelAttentionNotification(ctx, tag2);
-            PendingAnswers.clear(tag2);
+            notifications.cancelAttentionNotification(ctx, tag);
+            PendingAnswers.clear(tag);
         }
         call.resolve(ResultFactory.okResult(Companion));
     }
@@ -524,10 +522,9 @@ public final class DorvavoDevicePlugin extends Plugin {
             if (title == null) title = "Dorvavo";
             String str = call.getString("text");
             if (str == null) str = "Connected";
-            String str3 = str;
             if (Notifications.areNotificationsEnabled(ctx)) {
                 try {
-                    NotificationManagerCompat.from(ctx).notify(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str3));
+                    NotificationManagerCompat.from(ctx).notify(null, 7001, Notifications.buildKeepAliveNotification(ctx, title, str));
                 } catch (SecurityException e) {}
             }
         }
