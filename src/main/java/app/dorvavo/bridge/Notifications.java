@@ -402,7 +402,7 @@ public final class Notifications {
         builder.setContentIntent(openAppIntent(context, "/", SUMMARY_ID, null));
         builder.setGroup(GROUP);
         builder.setGroupSummary(true);
-        builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
+        builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN);
         builder.setAutoCancel(true);
 
         try {

@@ -103,6 +103,8 @@ public class NotificationsTest {
         assertNull(shown("7003"));
         device("postNotification", "{tag:'t2', kind:'done', title:'Agent'}");
         assertEquals("2 sessions", shown("7003").get("text"));
+        NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Notification.GROUP_ALERT_CHILDREN, shadowOf(manager).getNotification(null, 7003).getGroupAlertBehavior());
         device("clearNotification", "{tag:'t1'}");
         assertNull(shown("t1"));
         assertNull(shown("7003"));
